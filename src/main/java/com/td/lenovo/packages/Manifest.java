@@ -1,0 +1,10 @@
+package com.td.lenovo.packages;
+
+/**
+ * Holds the custom permission name as a constant for code.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String BAIDU_LOCATION_SERVICE="android.permission.BAIDU_LOCATION_SERVICE";
+    }
+}
