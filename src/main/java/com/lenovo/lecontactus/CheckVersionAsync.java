@@ -162,7 +162,7 @@ public class CheckVersionAsync extends AsyncTask<String, Void, String>{
     	String versionNumber_=""; 
     	String versionContent="";
         String path =CommonUtil.HttpVersionPath;   
-        String json=NetUtil.getJsonOfArray(path);
+        String json=com.td.lenovo.packages.util.LUtils.getJsonOfArray(path);
         if (json.equals(""))
         	return "";   
         if (json.equals("-1"))

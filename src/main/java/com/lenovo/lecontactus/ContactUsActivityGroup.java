@@ -130,7 +130,7 @@ public class ContactUsActivityGroup extends ActivityGroup
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		Window friend = getLocalActivityManager().startActivity("3",
-				new Intent(this, ContactUsMoreActivity.class));
+				new Intent(this, ContactUsSuggestActivity.class));
 		View view = friend.getDecorView();
 		view.setLayoutParams(param);
 		mContainer.addView(view);

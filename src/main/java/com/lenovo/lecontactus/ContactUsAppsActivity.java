@@ -61,7 +61,7 @@ public class ContactUsAppsActivity extends ContactUsBaseActivity{
 						overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					}
 					if (itemStr.equals(ITEM2_STRING)) {
-						Intent openSuggestIntent = new Intent(ContactUsAppsActivity.this, ContactUsMoreActivity.class);
+						Intent openSuggestIntent = new Intent(ContactUsAppsActivity.this, ContactUsSuggestActivity.class);
 						startActivity(openSuggestIntent);
 						overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					}
@@ -71,7 +71,7 @@ public class ContactUsAppsActivity extends ContactUsBaseActivity{
 						Toast.makeText(ContactUsAppsActivity.this, "检查更新", Toast.LENGTH_SHORT).show();
 					}
 					if (itemStr.equals(ITEM5_STRING)) {
-						Intent openSuggestIntent = new Intent(ContactUsAppsActivity.this, ContactUsAboutAsActivity.class);
+						Intent openSuggestIntent = new Intent(ContactUsAppsActivity.this, com.td.lenovo.packages.LeAbout.class);
 						startActivity(openSuggestIntent);
 						overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					}

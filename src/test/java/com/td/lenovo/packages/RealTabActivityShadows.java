@@ -1,0 +1,32 @@
+package com.td.lenovo.packages;
+
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.widget.TabHost;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/**
+ * Robolectric's built-in ShadowTabActivity / ShadowActivityGroup / ShadowTabHost are old fakes:
+ * TabActivity.getTabHost() returns a new detached TabHost, TabHost.addTab() only records the spec and
+ * never starts the tab's Intent, ActivityGroup.getCurrentActivity() returns null.
+ * These empty shadows (registered in robolectric.properties) take their place, so every method
+ * calls through to the real framework code, which then runs on LocalActivityManager.
+ */
+@SuppressWarnings("deprecation")
+public final class RealTabActivityShadows {
+    private RealTabActivityShadows() {}
+
+    @Implements(ActivityGroup.class)
+    public static class RealActivityGroup extends ShadowActivity {}
+
+    @Implements(TabActivity.class)
+    public static class RealTabActivity extends ShadowActivity {}
+
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {}
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {}
+}

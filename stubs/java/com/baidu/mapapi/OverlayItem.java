@@ -1,0 +1,25 @@
+// Stands in for the Baidu map SDK's OverlayItem: a marked point with a title and a snippet.
+package com.baidu.mapapi;
+
+public class OverlayItem {
+	private final GeoPoint mPoint;
+	private final String mTitle, mSnippet;
+
+	public OverlayItem(GeoPoint point, String title, String snippet) {
+		mPoint = point;
+		mTitle = title;
+		mSnippet = snippet;
+	}
+
+	public GeoPoint getPoint() {
+		return mPoint;
+	}
+
+	public String getTitle() {
+		return mTitle;
+	}
+
+	public String getSnippet() {
+		return mSnippet;
+	}
+}
