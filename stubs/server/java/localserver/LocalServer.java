@@ -52,7 +52,16 @@ public class LocalServer {
         http.createContext("/", this::handle);
         route("upload.php", r -> { files.put(r.get("filename"), multipartFile(r.body)); return "1"; });
         route("*upload", r -> files.get(r.path.substring(r.path.lastIndexOf('/') + 1)));
-        ShellRoutes.register(this);
+        try {
+            ShellRoutes.register(this);
+            UserRoutes.register(this);
+            RepairRoutes.register(this);
+            FailtureRoutes.register(this);
+            FeedbackRoutes.register(this);
+            StationRoutes.register(this);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
         http.start();
     }
 

@@ -14,7 +14,7 @@ public class ShellRoutes {
     /** Visit records: clientvisitcreate.php (add, then modify by temptime) and repairuserinfocreate.php. */
     public static final List<Map<String, String>> visits = Collections.synchronizedList(new ArrayList<>());
 
-    static void register(LocalServer s) throws java.io.IOException {
+    static void register(LocalServer s) throws Exception {
         String[] v = LocalServer.table("version.txt").get(0);
         version = v[0];
         versionContent = v[1];
