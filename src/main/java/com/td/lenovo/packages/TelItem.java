@@ -108,7 +108,6 @@ public class TelItem extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				hoddyDesc = repairDesc[which];
-				menucurDesc_ = which;
 			}
 		};
 
@@ -118,7 +117,8 @@ public class TelItem extends Activity {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 
-				hoddyDesc = hoddyDesc.replace("\n", "");
+				menucurDesc_ = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+				hoddyDesc = repairDesc[menucurDesc_].replace("\n", "");
 				if (hoddyDesc.equals("") || hoddyDesc.equals("请选择产品类型")) {
 					teltext.setText("Lenovo产品售前咨询");
 					telDate = "555-0100";
@@ -161,7 +161,8 @@ public class TelItem extends Activity {
 				getUrl += "?appname=" + URLEncoder.encode("联系客服-" + teltext.getText().toString());
 				getUrl += "&realname=" + URLEncoder.encode(username);
 				getUrl += "&type=" + URLEncoder.encode("拨打电话");
-				getUrl += "&temptime=";
+				CommonUtils.TelItemTime = String.valueOf(System.currentTimeMillis());
+				getUrl += "&temptime=" + CommonUtils.TelItemTime;
 				getUrl += "&flag=add";
 				CommonUtils.executeSqlOfUrl(getUrl);
 			}

@@ -61,7 +61,7 @@ public class WebViewWap3GItem extends Activity {
             return true;
         }
         
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 	
 	@Override 
