@@ -126,10 +126,21 @@ public class FeedBackHistoryView extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.feedbackhistory);
+		lv = (ListView) findViewById(R.id.textlist);
+		recording = findViewById(R.id.recordbtn);
+		textEditor = (EditText) findViewById(R.id.remark);
+		sendBtn = (Button) findViewById(R.id.sendbtn);
+		sendImageIv = (LinearLayout) findViewById(R.id.imagePicLayout);
+		sendBtn.setOnClickListener(new OnclickListenerView());
+		sendImageIv.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setPic();
+			}
+		});
 		TextView tv = (TextView) this.findViewById(R.id.contenttitle);
 		tv.setText("意见征集");
-
-		this.initData();
 
 		// ----------------------------------------------------------
 
@@ -260,6 +271,7 @@ public class FeedBackHistoryView extends Activity {
 		if (username.equals("")) {
 			CommonUtils.Username = CommonUtils.loadPhoneStatusCode(this);
 		}
+		this.initData();
 
 	}
 

@@ -141,9 +141,9 @@ public class FeedBackText extends Activity{
 				url=url + "?realname="+URLEncoder.encode(_uname);
 				url=url + "&mobile="+ URLEncoder.encode(_phone);
 				url=url + "&remark="+ URLEncoder.encode(CommonUtils.clearStringOfKeyword(_memo));
-				// The timestamp is not URL-encoded. The pattern gives 19 characters, with a space
-				// between the date and the time.
-				url=url + "&createdate="+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+				// The pattern gives 19 characters, with a space between the date and the time, so
+				// the timestamp is URL-encoded.
+				url=url + "&createdate="+ URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 				bl=excuteUrl(url);
 				publishProgress("1");
 			} catch (Exception arg) {

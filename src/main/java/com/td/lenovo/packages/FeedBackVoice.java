@@ -26,10 +26,14 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import com.td.lenovo.packages.util.CommonUtils;
+import com.td.lenovo.packages.util.MyFile;
 
 /**
  * Records a short voice clip, plays back a chosen recording, and lists existing recordings.
@@ -57,7 +61,7 @@ public class FeedBackVoice extends Activity{
 	public MyCount mc=null;
 	public int time_=20;
 	private final RefreshHandler mRedrawHandler = new RefreshHandler();
-	int isVoicing=0;
+	int isVoicing=1;
 	MediaPlayer mp=null;
 	String endFile="",sN="";
 	String[] record = {"开始录音","录音列表选择"};	
@@ -73,6 +77,9 @@ public class FeedBackVoice extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.feedbackvoice);
 		rTime = (TextView) findViewById(R.id.recordtime);
+		btn1 = (Button) findViewById(R.id.recordbtn);
+		btn01 = (Button) findViewById(R.id.voicebtn);
+		btn02 = (Button) findViewById(R.id.sendbtn);
 		
 		// When storage is not mounted, sdcardPath stays null, and File.createTempFile then falls
 		// back to the default temporary directory.
@@ -110,8 +117,7 @@ public class FeedBackVoice extends Activity{
 	    });
 	    
 		// isVoicing alternates between taps: 0 runs the stop branch and sets it to 1, while 1 runs
-		// the start branch and sets it to 0. Since it starts at 0 and record_time is 0, the first
-		// tap only arms the toggle.
+		// the start branch and sets it to 0. It starts at 1, so the first tap starts recording.
 		btn1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -134,9 +140,10 @@ public class FeedBackVoice extends Activity{
 									sdcardPath_.mkdirs();
 								sN=String.valueOf(System.currentTimeMillis());
 								
-								// The temporary recording is deleted here. endFile is set only by
-								// selectRecordWithList, so play and send act on a recording picked
-								// from the list.
+								// The recording is kept in the translate folder and the temporary file
+								// deleted. endFile is set only by selectRecordWithList, so play and send
+								// act on a recording picked from the list, which is offered below.
+								MyFile.copyFile(recordFile, _sdcardPath + sN + ".amr");
 								recordFile.delete();		
 								recordStatus="录音停止";
 								btn01.setEnabled(true);
@@ -146,6 +153,8 @@ public class FeedBackVoice extends Activity{
 								btn1.setEnabled(false);
 								endTime=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 								record_time=0;
+								getrecordList();
+								selectRecordWithList();
 							}								
 						}					
 					} catch (Exception e) 
@@ -239,7 +248,21 @@ public class FeedBackVoice extends Activity{
 	
 	private boolean lecontentCreate()
 	{
-		return false;
+		String httpUrl = CommonUtils.HttpContentCreatePath;
+		httpUrl += "?ctype=add&inputtype=2";
+		httpUrl += "&outputtype=2";
+		httpUrl += "&inputcontent=" + URLEncoder.encode("/lenovopackage_admin/uploadfiles/" + sN);
+		httpUrl += "&type=1";
+		httpUrl += "&createby=" + CommonUtils.Username;
+		httpUrl += "&parentid=0";
+		try {
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			httpUrl += "&content_voice_time=" + (sdf.parse(endTime).getTime() - sdf.parse(startTime).getTime()) / 1000;
+			CommonUtils.executeSqlOfUrl(httpUrl);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 		
 	public void selectRecord()
@@ -444,7 +467,8 @@ public void setUserContent()
 }
 
 /**
- * doInBackground publishes nothing, so onProgressUpdate runs only if progress "1" is published.
+ * Uploads the chosen recording, then creates the voice message from onProgressUpdate, as
+ * FeedBackHistoryView does.
  */
 class AddAsync extends AsyncTask<String,String,String> { 
 	@Override
@@ -455,6 +479,12 @@ class AddAsync extends AsyncTask<String,String,String> {
 	
 	@Override
 	protected String doInBackground(String... aurl) {
+		msg = "添加失败";
+		try {
+			CommonUtils.uploadFile(CommonUtils.HttpUploadFilePath + "?filename=" + URLEncoder.encode(sN), endFile);
+			publishProgress("1");
+		} catch (Exception e) {
+		}
 		return "";
 	}
 	
@@ -462,11 +492,13 @@ class AddAsync extends AsyncTask<String,String,String> {
 	protected void onProgressUpdate(String... args) {
 		String status=args[0];
 		if(Integer.parseInt(status)!=1) return;		
-		lecontentCreate();
+		if(lecontentCreate()) msg = "添加成功";
 	}
 	
 	@Override
 	protected void onPostExecute(String args) {
+		dismissDialog(DIALOG_DATA_PROGRESS);
+		CommonUtils.setToastBottom(FeedBackVoice.this, msg);
 	}
 }
 	
