@@ -20,7 +20,6 @@ public class ContactDBService {
 	private Context mContext = null;
 	
 	public static final String DATABASE_NAME = "lecontactus.db";
-	public static final String DATABASE_DIRECTORY_PATH = "/data/data/com.td.lenovo.packages/databases/";
 	
 	private ContactDBOpenHelper dbOpenHelper;
 	
@@ -58,15 +57,15 @@ public class ContactDBService {
 		InputStream ins = context.getClassLoader().getResourceAsStream(DATABASE_NAME);
 		
 		//获取系统的数据库目录的路径
-		String outPathDirectory = DATABASE_DIRECTORY_PATH;
+		String outPathDirectory = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 		File outPathDirectoryFile = new File(outPathDirectory);
 		if (!outPathDirectoryFile.exists()) {
-			//如果系统的数据库目录/data/data/com.td.lenovo.packages/databases不存在
+			//如果系统的数据库目录不存在
 			outPathDirectoryFile.mkdirs();     //创建此目录
 		}
 		
 		//在系统的数据库目录中创建lecontactus.db文件
-		String outPath = DATABASE_DIRECTORY_PATH + DATABASE_NAME;
+		String outPath = outPathDirectory + DATABASE_NAME;
 		File fileOutPath = new File(outPath);
 		boolean isExists = fileOutPath.exists();
 		System.out.println(isExists);
