@@ -20,7 +20,9 @@ public class ShellRoutes {
         versionContent = v[1];
         visits.clear();
         s.route("version.php", r -> new JSONArray().put(new JSONObject().put("version", version).put("versioncontent", versionContent)).toString());
+        s.route("lecontactus.php", r -> new JSONArray().put(new JSONObject().put("version", version).put("versioncontent", versionContent)).toString());
         s.route("*download", r -> r.path.endsWith(".apk") ? apk() : null);
+        s.route("LeContactUs.apk", r -> apk());
         s.route("clientvisitcreate.php", r -> {
             if (r.get("flag").equals("modify")) {
                 synchronized (visits) {

@@ -105,6 +105,8 @@ public class CheckVersionAsync extends AsyncTask<String, Void, String>{
 							if (mUpdateType == AUTO_UPDATE_TYPE) {
 								if(!CommonUtil.isNextDownload.equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date())))
 										updateVersionDialog();
+								else
+									initPage();
 							}
 							
 							if (mUpdateType == USER_UPDATE_TYPE) {

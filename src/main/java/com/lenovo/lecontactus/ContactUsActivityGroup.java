@@ -26,6 +26,8 @@ public class ContactUsActivityGroup extends ActivityGroup
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_mainactivitygroup);
+		mContainer = (LinearLayout) findViewById(R.id.contactus_group_container);
+		new ContactUsFootPane(this);
 		// Registered so that SysQuitApplication.exit() can close this group together with the
 		// other registered activities.
 		SysQuitApplication.getInstance().addActivity(this);

@@ -1,5 +1,6 @@
 package com.lenovo.lecontactus;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -14,14 +15,14 @@ public class ContactUsFootPane {
 	private RelativeLayout mPartIndexLayout; //首页
 	private RelativeLayout mPartWebLayout; // 服务网点
 	private RelativeLayout mPartMoreLayout; // 更多
-	private ContactUsBaseActivity mActivity;
+	private Activity mActivity;
 
 	/**
 	 * The activity must have set its content view before this is built: init() looks up the footer
 	 * views by id and calls setOnClickListener on each, so a missing view throws
 	 * NullPointerException.
 	 */
-	public ContactUsFootPane(ContactUsBaseActivity activity) {
+	public ContactUsFootPane(Activity activity) {
 		mActivity = activity;
 		init();
 	}
