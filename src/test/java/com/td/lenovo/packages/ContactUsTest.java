@@ -151,6 +151,8 @@ public class ContactUsTest {
         types.findViewById(R.id.contactus_detail_buypart).performClick();
         assertEquals("售前咨询及购买", text(types, R.id.contactus_detail_title_behind_tv).getText());
         assertTrue(shown(types, R.id.contactus_detail_title_behind_tv));
+        assertNotNull(types.findViewById(R.id.contactus_detail_titletv).getAnimation());
+        assertEquals(R.drawable.buy_white, shadowOf(types.findViewById(R.id.contactus_detail_buytv).getBackground()).getCreatedFromResId());
         assertEquals("台式机购买咨询 笔记本购买咨询", typeTitles(types));
         assertNotNull(types.findViewById(R.id.contactus_detail_buypart).getBackground());
         assertNull(types.findViewById(R.id.contactus_detail_fixpart).getBackground());
