@@ -77,10 +77,11 @@ public class FailtureDetailView extends Activity {
 		tp.setFakeBoldText(true); // 二级标题字体设为粗体
 
 		// failtureViewVal must contain "@@" with text on both sides, because keys[1] is read
-		// outside any try. Without it, onCreate throws ArrayIndexOutOfBoundsException.
+		// outside any try. Without it, onCreate throws ArrayIndexOutOfBoundsException. Back from
+		// FailtureEndView brings "tid@@line##title@@@@steps": the line ends at "##".
 		String[] keys = CommonUtils.failtureViewVal.split("@@");
 		tid = keys[0];
-		productLine = keys[1];
+		productLine = keys[1].split("##")[0];
 		cout = "";
 		step = "";
 		// pid "0" makes the first buildList call fetch the first step. Each call after that uses
@@ -213,10 +214,10 @@ public class FailtureDetailView extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				CommonUtils.WcTab = 3;
-				CommonUtils.ServiceSiteReturn = "failturedetailview";
+				CommonUtils.WcReturn = "failturedetailview";
 				((RadioButton) MainTabActivity.mainTab.getChildAt(3))
 						.setChecked(true);
-				MainTabActivity.mTabHost.setCurrentTabByTag("wc");
+				MainTabActivity.mTabHost.setCurrentTabByTag("wcactivity");
 			}
 		});
 

@@ -32,9 +32,6 @@ public class FailtureEndView extends Activity {
 
 		first = (Button) findViewById(R.id.first);
 		second = (Button) findViewById(R.id.second);
-		// Read only once in onCreate. Later changes to failtureViewVal are not seen by this
-		// instance.
-		key = CommonUtils.failtureViewVal;
 
 		/* 问题点信息处理 */
 		first.setOnClickListener(new OnClickListener() {
@@ -65,6 +62,16 @@ public class FailtureEndView extends Activity {
 				MainTabActivity.mTabHost.setCurrentTabByTag("failturedetailview");
 			}
 		});
+	}
+
+	/**
+	 * The tab is reused, so the fault is read on every visit: a new "tid@@line##title@@@@steps"
+	 * from the steps screen replaces it, and back from OnlineSend ("title@@@@steps") keeps it.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (CommonUtils.failtureViewVal.indexOf("##") != -1) key = CommonUtils.failtureViewVal;
 	}
 
 	@Override

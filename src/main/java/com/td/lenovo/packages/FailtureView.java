@@ -140,8 +140,9 @@ public class FailtureView extends Activity {
 	        	if(searchEdit.getText().toString().trim().replace("'", "").equals("")){
 	        		CommonUtils.setToastBottom(FailtureView.this, "请输入搜索关键字");
 	        	}else{
-	        		myList = null;
-	        		buildData();
+	        		groupData = new ArrayList<Map<String, String>>();
+	        		childData = new ArrayList<List<Map<String, String>>>();
+	        		buildData(URLEncoder.encode(searchEdit.getText().toString().trim().replace("'", "")));
 	        	}
 	        }
 	    });
@@ -302,6 +303,7 @@ public class FailtureView extends Activity {
 					
 					// One request is made per group, with the group name as the category, e.g.
 					// productline=笔记本&category=无线网卡.
+					if(!condition.equals(""))_url += "&condition="+condition;
 					String _JsonStr = LUtils.getJsonOfArray(_url+"&category=" + URLEncoder.encode(name));
 					
 					if(_JsonStr!=null&&!_JsonStr.equals("")){
@@ -313,8 +315,8 @@ public class FailtureView extends Activity {
 							String _name = _json_data.get("name").toString(); 
 							
 							//超出长度截取显示
-							if(name.length()>28){
-								name = name.substring(0, 28);
+							if(_name.length()>28){
+								_name = _name.substring(0, 28);
 							}
 
 							Map<String, String> curChildMap = new HashMap<String, String>();
