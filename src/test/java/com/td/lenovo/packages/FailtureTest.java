@@ -154,7 +154,6 @@ public class FailtureTest {
         ShadowLooper.idleMainLooper();
         assertEquals("failturemain", main.getTabHost().getCurrentTabTag());
 
-        CommonUtils.WcReturn = "";
         int[] buttons = {R.id.repairItem, R.id.serviceItem, R.id.wcItem};
         String[] tabs = {"repair", "servicesite", "wcactivity"};
         for (int i = 0; i < buttons.length; i++) {
