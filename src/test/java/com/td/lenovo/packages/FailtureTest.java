@@ -154,14 +154,15 @@ public class FailtureTest {
         ShadowLooper.idleMainLooper();
         assertEquals("failturemain", main.getTabHost().getCurrentTabTag());
 
-        int[] buttons = {R.id.repairItem, R.id.serviceItem, R.id.wcItem};
-        String[] tabs = {"repair", "servicesite", "wcactivity"};
+        int[] buttons = {R.id.repairItem, R.id.telItem, R.id.serviceItem, R.id.wcItem};
+        String[] tabs = {"repair", "tel", "servicesite", "wcactivity"};
         for (int i = 0; i < buttons.length; i++) {
             open(main, "failturedetailview");
             click(main, buttons[i]);
             assertEquals(tabs[i], main.getTabHost().getCurrentTabTag());
         }
         assertEquals("failturedetailview|3|按下电源键后没有任何反应", CommonUtils.RepairReturn + "|" + CommonUtils.RepairTab + "|" + CommonUtils.RepairContent);
+        assertEquals("failturedetailview|3", CommonUtils.TelReturn + "|" + CommonUtils.TelTab);
         assertEquals("failturedetailview|3", CommonUtils.ServiceSiteReturn + "|" + CommonUtils.ServiceSiteTab);
         assertEquals("failturedetailview|3", CommonUtils.WcReturn + "|" + CommonUtils.WcTab);
     }
