@@ -640,11 +640,6 @@ public class OnlineSend extends Activity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(
 											DialogInterface dialog, int which) {
-										((RadioButton) MainTabActivity.mainTab
-												.getChildAt(3))
-												.setChecked(true);
-										MainTabActivity.mTabHost
-												.setCurrentTabByTag("failtureendview");
 									}
 								})
 						.setPositiveButton("确定",
@@ -935,6 +930,11 @@ public class OnlineSend extends Activity {
 		@Override
 		protected void onProgressUpdate(String... progress) {
 			if (Integer.parseInt(progress[0]) == 100) {
+				// A failed load leaves only the prompt, so the form cannot be sent without a slot.
+				if (repairDate == null) {
+					repairDate = new String[] { "请选择回复时段" };
+					CommonUtils.setToastBottom(repairItem, "网络连接异常，检查网络");
+				}
 				spinner.setText(repairDate[0]);
 			}
 		}

@@ -105,8 +105,8 @@ public class RepairItem extends Activity {
 	EditText machineno_no;
 	String hoddy = "";
 	/**
-	 * Index of the chosen time slot in whichever list the picker last showed. It is reset to 1
-	 * every time the picker opens.
+	 * Index of the chosen time slot in whichever list the picker last showed. Every time the picker
+	 * opens it is reset to that list's first slot: 1 for Think (after its prompt), 0 otherwise.
 	 */
 	int menucur_ = 1;
 	String hoddyDesc = "";
@@ -360,6 +360,7 @@ public class RepairItem extends Activity {
 		        	machineno.setVisibility(View.GONE);
 		        	machineno_no.setVisibility(View.VISIBLE);
 		        	machineno_no.setText(CommonUtils.sN);
+		        	machinesn.setText(CommonUtils.sN);
 		        	
 		        }else{
 		        	machineno_no.setVisibility(View.GONE);
@@ -530,7 +531,7 @@ public class RepairItem extends Activity {
                 }
             };
         builder = new AlertDialog.Builder(this);
-        builder.setTitle("请选择故障描述");
+        builder.setTitle("请选择机型");
         builder.setSingleChoiceItems(repairSn, menucurSn_, listener);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -577,9 +578,7 @@ public class RepairItem extends Activity {
 				_phone = usertel.getText().toString().trim();
 				_phone = CommonUtils.clearStringOfKeyword(_phone);
 				_computercode = machinesn.getText().toString().trim();
-				// The result of toUpperCase is not assigned, so _computercode keeps its original
-				// case.
-				_computercode.toUpperCase();
+				_computercode = _computercode.toUpperCase();
 				_computercode = CommonUtils.clearStringOfKeyword(_computercode);
 				_memo = "";
 				String _remark = remark.getText().toString().trim();
@@ -642,6 +641,9 @@ public class RepairItem extends Activity {
 					bool=true;
 				}else if(!_phone.equals("")&&(_phone.length()<11||_phone.length()>15)){
 					msg="手机号码格式错误\n手机号(如：13900000000)\n或座机(加区号)(如：01088888888)";
+					bool=true;
+				}else if(!bool&&spinner.getText().toString().equals("请选择回复时段")){
+					msg="请选择回复时段";
 					bool=true;
 				}
 				if(NetUtils.getNetReceive(repairItem)){
@@ -1115,7 +1117,7 @@ public class RepairItem extends Activity {
 	        			try{
 		        			DatabaseHelper _dh = new DatabaseHelper(repairItem);
 		        	        	// The old row is deleted first, so at most one "repairnologin" row
-		        	        	// exists. Its address column stores the chosen model label.
+		        	        	// exists. Its address column stores the serial number.
 		        	        	_dh.deleteUserinfo(" where username='repairnologin'");
 		        	        Userinfo u = new Userinfo();
 		        			u.setUsername("repairnologin");
@@ -1123,7 +1125,7 @@ public class RepairItem extends Activity {
 		        			u.setPassword("123");
 		        			u.setStatus("1");
 		        			u.setTel(usertel.getText().toString());
-		        			u.setAddress(machineno.getText().toString());
+		        			u.setAddress(_computercode);
 		        			_dh.AddUserinfo(u);	
 		        			_dh.close();
 		        			CommonUtils.Username = "repairnologin";
@@ -1138,7 +1140,7 @@ public class RepairItem extends Activity {
 		    					String url = LUtils.HttpRootPath+"repairuserinfocreate.php";
 		    					url += "?appname="+URLEncoder.encode("网上报修");           
 		        				url += "&realname="+URLEncoder.encode(userName);
-		        				url += "&sn="+CommonUtils.sN;
+		        				url += "&sn="+_computercode;
 		    					url += "&type=add";
 		    					url += "&temptime=";
 		    					CommonUtils.executeSqlOfUrl(url);
@@ -1298,9 +1300,11 @@ public class RepairItem extends Activity {
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			// Preselects index 1, the first real Think slot after the prompt. In the Idea and
-			// Other lists, which have no prompt, this is the second entry.
-			menucur_ = 1;
+			// Preselects the first real slot: index 1 in the Think list, after its prompt, and index 0
+			// in the Idea and Other lists, which have no prompt. An earlier pick is dropped, and the
+			// pickers can only be closed by "确定", so the label always shows the slot that is sent.
+			menucur_ = result.equals("think") ? 1 : 0;
+			hoddy = "";
 			if(result.equals("think")){
 				String continueDesc = "";
 				int continueCode = 0;
@@ -1326,6 +1330,7 @@ public class RepairItem extends Activity {
     		            };
     		        builder = new AlertDialog.Builder(repairItem);
     		        builder.setTitle("请选择回复时段");
+    		        builder.setCancelable(false);
     		        builder.setSingleChoiceItems(repairDate, menucur_, listener);
     		        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
     		            public void onClick(DialogInterface dialog, int whichButton) {
@@ -1351,13 +1356,14 @@ public class RepairItem extends Activity {
 		            };
 		        builder = new AlertDialog.Builder(repairItem);
 		        builder.setTitle("请选择回复时段");
+		        builder.setCancelable(false);
 		        builder.setSingleChoiceItems(repairDateIdea, menucur_, listener);
 		        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int whichButton) {
 		            	if(!hoddy.equals("")){
 		            		spinner.setText(hoddy);
 		            	}else{
-		            		spinner.setText(repairDateIdea[1]);
+		            		spinner.setText(repairDateIdea[0]);
 		            	}
 		            }
 		        });
@@ -1373,13 +1379,14 @@ public class RepairItem extends Activity {
 		            };
 		        builder = new AlertDialog.Builder(repairItem);
 		        builder.setTitle("请选择回复时段");
+		        builder.setCancelable(false);
 		        builder.setSingleChoiceItems(repairDateOther, menucur_, listener);
 		        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int whichButton) {
 		            	if(!hoddy.equals("")){
 		            		spinner.setText(hoddy);
 		            	}else{
-		            		spinner.setText(repairDateOther[1]);
+		            		spinner.setText(repairDateOther[0]);
 		            	}
 		            }
 		        });
