@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.td.lenovo.packages.util.CommonUtils;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.Map;
 import localserver.LocalServer;
 import localserver.RepairRoutes;
@@ -176,6 +174,8 @@ public class RepairItemTest {
         r = openFromHome(main);
         assertEquals("张三", text(r, R.id.username).getText().toString());
         assertEquals("13900000001", text(r, R.id.usertel).getText().toString());
+        // the online form proposes the ordered machine's serial number
+        assertEquals("EB20202020", text(RepairOnlineSendTest.open(main, "蓝屏"), R.id.machineno).getText().toString());
     }
 
     @Test
