@@ -38,6 +38,7 @@ public class ShowUserinfoItem extends Activity {
 		email = (TextView) findViewById(R.id.email);
 
 		lv = (ListView) findViewById(R.id.androidlist);
+		adapater = new MyCommonAdapter(null, this, itemList, R.layout.common_listview_item);
 		lv.setAdapter(adapater);
 
 		userSave.setOnClickListener(new Button.OnClickListener() {
@@ -76,9 +77,8 @@ public class ShowUserinfoItem extends Activity {
 		TextView addComputer = (TextView) findViewById(R.id.addcomputer);
 		addComputer.setOnClickListener(new Button.OnClickListener() {
 
-			EditText computerText = new EditText(ShowUserinfoItem.this);
-
 			public void onClick(View v) {
+				final EditText computerText = new EditText(ShowUserinfoItem.this);
 				new AlertDialog.Builder(ShowUserinfoItem.this).setTitle("填写主机编号")
 						.setIcon(android.R.drawable.ic_dialog_info).setView(computerText)
 						.setPositiveButton("保存", new DialogInterface.OnClickListener() {

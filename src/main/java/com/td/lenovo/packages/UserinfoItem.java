@@ -187,6 +187,7 @@ public class UserinfoItem extends Activity {
 									userinfo.setTel(CommonUtils.Phone);
 									userinfo.setUserinfosid(UserInfoSid_);
 									userinfo.setWebusersdiid(webuser_sdi_id_);
+									userinfo.setAddress(CommonUtils.sN);
 									dbHelper.AddUserinfo(userinfo);
 									
 									modifyData(
@@ -453,7 +454,7 @@ public class UserinfoItem extends Activity {
 							if (code_c.equals("")) {
 								CommonUtils.setToastBottom(UserinfoItem.this, "请填写主机编号 ");
 							} else if (itemList != null) {
-								if (itemList.size() > 10) {
+								if (itemList.size() >= 10) {
 									CommonUtils.setToastBottom(UserinfoItem.this,
 											"最多可以添加10台主机 ");
 								} else {
@@ -747,7 +748,7 @@ public class UserinfoItem extends Activity {
 						webusersdiid = local_cur.getString(9);
 						sn = address;
 					}
-					getUserData(login_account_, login_password_);
+					getUserData(username_, password);
 					flag = "a1";
 				}else{
 					getUserData(str1, "123");

@@ -307,6 +307,15 @@ public class UserinfoLogin extends Activity {
                    					CommonUtils.setToastBottom(UserinfoLogin.this,"用户名或密码错误");
                    				}else{
                    					setUserStatus(login_account_);
+                   					Userinfo userinfo = new Userinfo();
+                   					userinfo.setUsername(login_account_);
+                   					userinfo.setTruename(login_full_name_);
+                   					userinfo.setAddress("");
+                   					userinfo.setPassword(progress[2]);
+                   					userinfo.setEmail(email_);
+                   					userinfo.setStatus("1");
+                   					userinfo.setTel(RegMobile_);
+                   					dbHelper.AddUserinfo(userinfo);
                    					CommonUtils.setToastBottom(UserinfoLogin.this,progress[3]+"成功");
                	                    ((RadioButton)MainTabActivity.mainTab.getChildAt(0)).setChecked(true);
                	    				MainTabActivity.mTabHost.setCurrentTabByTag("tab_tag_home");	

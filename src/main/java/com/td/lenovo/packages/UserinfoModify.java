@@ -904,9 +904,7 @@ public class UserinfoModify extends Activity {
 						} else if (!progress[3].equals("添加主机"))
 							showLoginToast();
 					} else {
-						if (!progress[3].equals("注册")) {
-							showUserinfoToast();
-						}
+						showUserinfoToast();
 						getUserData(progress[1], progress[2]);
 						dbHelper = new DatabaseHelper(UserinfoModify.this);
 						if (login_full_name_ == null

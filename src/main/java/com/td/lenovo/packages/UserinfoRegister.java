@@ -175,16 +175,16 @@ public class UserinfoRegister extends Activity {
 
 			@Override
 			public void onClick(View v) {
-			    if(isCheck){
+			    if(isCheck1){
 			    	//隐藏密码
 			    	password_.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			    	showPassword.setBackgroundResource(R.drawable.btn_comment_nor);
-			    	isCheck=false;
+			    	isCheck1=false;
 			    }else{
 			    	//显示密码
 			    	password_.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			    	showPassword.setBackgroundResource(R.drawable.btn_comment_press);
-			    	isCheck=true;
+			    	isCheck1=true;
 			    }
 				
 			}});
@@ -297,6 +297,7 @@ public class UserinfoRegister extends Activity {
 							userinfo.setEmail(aurl[5]);
 							userinfo.setStatus("1");
 							userinfo.setTel(aurl[4]);
+							userinfo.setAddress("");
 							dbHelper.AddUserinfo(userinfo);
 							dbHelper.close();
 							publishProgress("100",aurl[0],aurl[1],aurl[2]);
@@ -397,7 +398,7 @@ public class UserinfoRegister extends Activity {
 					CommonUtils.setAlertDialog(UserinfoRegister.this,"获取用户数据失败，请重试");				
 				}			
 			}catch(Exception e){
-				Log.i("",e.getMessage());
+				Log.i("",String.valueOf(e.getMessage()));
 			}		
 		}        
 		@Override
