@@ -87,6 +87,7 @@ public class ShowUserinfoItem extends Activity {
 
 								UtilsBean ub = new UtilsBean();
 								ub.setAppname(computerText.getText().toString());
+								ub.setAppid(String.valueOf(itemList.size()));
 								itemList.add(ub);
 								adapater.notifyDataSetChanged();
 							}

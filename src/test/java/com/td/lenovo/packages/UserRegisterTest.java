@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 import localserver.LocalServer;
 import localserver.UserRoutes;
 import org.junit.Test;
@@ -62,6 +64,9 @@ public class UserRegisterTest {
         MainTabActivity main = AppHost.start();
         UserLoginTest.loginForm(main).findViewById(R.id.reg).performClick();
         UserinfoRegister reg = (UserinfoRegister) shown(main);
+        reg.findViewById(R.id.showpassword).performClick();
+        reg.findViewById(R.id.showpassword1).performClick();
+        assertTrue(((EditText) reg.findViewById(R.id.password_)).getTransformationMethod() instanceof PasswordTransformationMethod);
         type(reg, R.id.username_, name);
         type(reg, R.id.password_, "other");
         type(reg, R.id.truename_, "王五");
