@@ -109,6 +109,7 @@ public class UserInfoTest {
         MainTabActivity main = AppHost.start();
         Activity info = open(main, name, 0, true);
         assertEquals(View.VISIBLE, info.findViewById(R.id.nocomputer).getVisibility());
+        assertEquals("", CommonUtils.sN); // no computer: the saved row holds no serial number
         info.findViewById(R.id.nocomputer).performClick();
         assertEquals("请填写主机编号 ", add(""));
         assertEquals("添加主机失败", add("XX00000000"));
