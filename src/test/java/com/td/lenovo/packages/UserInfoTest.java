@@ -80,6 +80,8 @@ public class UserInfoTest {
         assertEquals("IdeaPad Y470", text(row(info, 0), R.id.common_name));
         assertEquals("保修日期：2011-6-15到2014-6-15", text(row(info, 0), R.id.common_detail));
         assertEquals("ThinkPad T400", text(row(info, 1), R.id.common_name));
+        for (int i = 0; i < 100 && AppHost.server().requests("EB20202020.png").isEmpty(); i++) Thread.sleep(20);
+        assertTrue(!AppHost.server().requests("EB20202020.png").isEmpty()); // the row's image
 
         info.findViewById(R.id.usersave).performClick();
         assertEquals("保存", text(info, R.id.usersave));
