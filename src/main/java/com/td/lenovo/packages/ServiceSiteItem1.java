@@ -66,11 +66,12 @@ public class ServiceSiteItem1 extends Activity implements View.OnClickListener,A
 	Handler objHandler = new Handler();
 	//循环定位
 	final Runnable tasks = new Runnable() {
-		// Polls every 500 ms. Each tick runs update() and then schedules the next tick.
+		// Polls every 500 ms. Each tick schedules the next tick and then runs update(), so the
+		// removeCallbacks in finished() and stoped() ends the polling.
 		public void run() {
 			try {
-				update(); 
 				objHandler.postDelayed(tasks,500);			
+				update(); 
 			} catch (Exception e) {
 				Toast.makeText(ServiceSiteItem1.this, "Exception="+e, Toast.LENGTH_LONG).show();
 			}
@@ -432,7 +433,7 @@ public class ServiceSiteItem1 extends Activity implements View.OnClickListener,A
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		if(arg0 == gridView1){
 			Intent otherIntent = new Intent(this, ServiceSiteDetailItem.class);
-			otherIntent.putExtra("type", telDesc1[2]);
+			otherIntent.putExtra("type", telDesc1[arg2]);
 			startActivity(otherIntent);
 		}
 		
