@@ -93,6 +93,8 @@ public class ServiceSiteCommonAdapter1 extends BaseAdapter {
          else {
         	 viewCache = (ViewCache) convertView.getTag();
          }
+         convertView.findViewById(R.id.bnCall).setOnClickListener(new OnClickListenerDone(position, mSearch));
+         convertView.findViewById(R.id.bnTohere).setOnClickListener(new OnClickListenerDone(position, mSearch));
          
          
          UtilsBean utilsBean = itemList.get(position);
@@ -219,6 +221,7 @@ public class ServiceSiteCommonAdapter1 extends BaseAdapter {
   		            	      double curlatitude11 = Double.parseDouble(itemList.get(position).getLatitude());
   	  			        double curlongitude11 =Double.parseDouble(itemList.get(position).getLongitude());
   	      			    endPt = new GeoPoint((int)(curlatitude11 * 1E6), (int)(curlongitude11 * 1E6));
+  	      			    startPt = new GeoPoint((int)(CommonUtils.latitude * 1E6), (int)(CommonUtils.longitude * 1E6));
   		              // mSearch is only set by the four-argument constructor; without it this line
   		              // throws, and the catch below swallows it before the method dialog is shown.
   		              mSearch.reverseGeocode(endPt);
@@ -241,6 +244,7 @@ public class ServiceSiteCommonAdapter1 extends BaseAdapter {
  		    if (method.equals("驾车搜索")) {
                 mSearch.drivingSearch("", stNode,"", enNode);
             } else if (method.equals("公交搜索")) {
+                mSearch.transitSearch(CommonUtils.city, stNode, enNode);
             } else if (method.equals("步行")) {
             }}catch(Exception e){};
  		}

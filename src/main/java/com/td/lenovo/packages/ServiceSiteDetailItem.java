@@ -106,6 +106,7 @@ public class ServiceSiteDetailItem extends MapActivity implements OnItemClickLis
 		
 		pdttext = (TextView)findViewById(R.id.pdttext);
 		pdtselect = (TextView)findViewById(R.id.pdtselect);
+		initMKSearch();
 		// Stations load only when the network is up. The optional "type" extra seeds the product
 		// filter for the first request.
 		if(NetUtils.getNetReceive(this)){
@@ -505,7 +506,7 @@ public class ServiceSiteDetailItem extends MapActivity implements OnItemClickLis
 			// adapter, so the list always reflects itemList.
 			if(Integer.parseInt(progress[0]) == 100) {
 				if(itemList.size() == 0){
-					CommonUtils.setToastBottom(ServiceSiteDetailItem.this, "");
+					CommonUtils.setToastBottom(ServiceSiteDetailItem.this, "没有找到相关的服务网点");
 					DistanceUtil.insertSort(itemList,"asc");
 					adapater = new ServiceSiteCommonAdapter1(ServiceSiteDetailItem.this, itemList, R.layout.servicesite_listview_item1,mSearch);
 					lv.setAdapter(adapater);
@@ -650,8 +651,8 @@ public class ServiceSiteDetailItem extends MapActivity implements OnItemClickLis
 		MKDrivingRouteResult resDriving;//用来保存当前导航
 		MKTransitRouteResult resTransit;
 		/**
-		 * Static so the route results outlive this activity instance while the result screen
-		 * starts.
+		 * Unused: the results go to ServiceSiteOfAroundItemizedOverlay's statics, which the result
+		 * screens read.
 		 */
 		public static RouteTransitResult routeResult;
 		public static RouteDrivingResult drivingResult;
@@ -674,11 +675,13 @@ public class ServiceSiteDetailItem extends MapActivity implements OnItemClickLis
 						// above.
 						if(aurl[0].equals("transit")){
 							RouteTransitResult route1 = new RouteTransitResult(resTransit);
-							routeResult = route1;
+							ServiceSiteOfAroundItemizedOverlay.routeResult = route1;
+							CommonUtils.isFromLineSearch = false;
 							route = 1;
 						}else if(aurl[0].equals("driving")){
 							RouteDrivingResult route1 = new RouteDrivingResult(resDriving);
-							drivingResult = route1;
+							ServiceSiteOfAroundItemizedOverlay.drivingResult = route1;
+							CommonUtils.isFromLineSearch = false;
 							route = 0;
 						}
 						result = "ok";
