@@ -325,18 +325,6 @@ public class ServiceSiteOfAroundItemizedOverlay extends MapActivity implements
 										+ ";";
 								longitude_ += json_data.get("lng").toString()
 										+ ";";
-								// Each overlay is rebuilt from the whole accumulated strings, not
-								// just this station.
-								mMapView.getOverlays().add(
-										new OverItemT(marker,
-												ServiceSiteOfAroundItemizedOverlay.this, 0));
-								mMapView
-										.getOverlays()
-										.add(new OverItemT(
-												markerother,
-												ServiceSiteOfAroundItemizedOverlay.this,
-												1));
-								mMapView.invalidate();
 							}
 						}
 					} catch (Exception e) {
@@ -345,6 +333,18 @@ public class ServiceSiteOfAroundItemizedOverlay extends MapActivity implements
 				} else {
 					dismissDialog(DIALOG_1_PROGRESSUtil);
 				}
+				// Once, after the loop: the own position and every station collected, also when
+				// none came back.
+				mMapView.getOverlays().add(
+						new OverItemT(marker,
+								ServiceSiteOfAroundItemizedOverlay.this, 0));
+				mMapView
+						.getOverlays()
+						.add(new OverItemT(
+								markerother,
+								ServiceSiteOfAroundItemizedOverlay.this,
+								1));
+				mMapView.invalidate();
 				dismissDialog(DIALOG_1_PROGRESSUtil);
 			}
 		};
