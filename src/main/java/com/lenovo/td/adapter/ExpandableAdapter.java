@@ -14,8 +14,8 @@ import com.td.lenovo.packages.R;
 import com.td.lenovo.packages.map.RouteTransitResult;
 
 /**
- * Transit plans: each group is a plan's line chain, its one child the plan's steps with a button
- * that shows the plan on the map.
+ * Transit plans: each group is a plan's line chain, its children the plan's steps; the last step
+ * carries a button that shows the plan on the map.
  */
 public class ExpandableAdapter extends BaseExpandableListAdapter {
 	private Context context;
@@ -26,12 +26,17 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 		this.routeResult = routeResult;
 	}
 
+	/** The steps of a plan, as RouteTransitResult writes them: separated by blank lines. */
+	String[] steps(int groupPosition) {
+		return routeResult.getRouteDescripe(groupPosition).trim().split("\n\n");
+	}
+
 	public int getGroupCount() {
 		return routeResult.getbustitle().length;
 	}
 
 	public int getChildrenCount(int groupPosition) {
-		return 1;
+		return steps(groupPosition).length;
 	}
 
 	public Object getGroup(int groupPosition) {
@@ -39,7 +44,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 	}
 
 	public Object getChild(int groupPosition, int childPosition) {
-		return routeResult.getRouteDescripe(groupPosition);
+		return steps(groupPosition)[childPosition];
 	}
 
 	public long getGroupId(int groupPosition) {
@@ -64,8 +69,9 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 	public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.child_item, null);
 		TextView text = (TextView) view.findViewById(R.id.transText);
-		text.setText(routeResult.getRouteDescripe(groupPosition));
+		text.setText(steps(groupPosition)[childPosition]);
 		Button mapShow = (Button) view.findViewById(R.id.mapShow);
+		mapShow.setVisibility(isLastChild ? View.VISIBLE : View.GONE);
 		mapShow.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent it = new Intent(context, LineSearchMapActivity.class);

@@ -356,6 +356,8 @@ void initMap(){
  */
 Handler handle=new Handler(){
 	public void handleMessage(final Message mm) {			
+		// The results below are the latest route results, which the around map takes from here.
+		CommonUtils.isFromLineSearch = true;
 		switch (mm.what) {
 		case 272:		
 			Log.e("e", "公交查询成功");

@@ -362,8 +362,8 @@ public class ServiceSiteOfMap extends MapActivity {
 	}
 	
 	/**
-	 * The argument "transit" or "driving" picks which search result is wrapped into the static
-	 * field that the next screen reads. route stays 0 unless the argument is transit.
+	 * The argument "transit" or "driving" picks which search result is wrapped into the
+	 * ServiceSiteOfAroundItemizedOverlay static field that the next screen reads. route stays 0 unless the argument is transit.
 	 */
 	class AddAsync extends AsyncTask<String, String, String> {
 		int route=0;
@@ -378,12 +378,14 @@ public class ServiceSiteOfMap extends MapActivity {
 			try {
 				if(aurl[0].equals("transit")){
 					RouteTransitResult res = new RouteTransitResult(resTransit);
-					routeResult = res;
+					ServiceSiteOfAroundItemizedOverlay.routeResult = res;
+					CommonUtils.isFromLineSearch = false;
 	                route=1;
 				}
 				else if (aurl[0].equals("driving")){
 					RouteDrivingResult res = new RouteDrivingResult(resDriving);
-					drivingResult = res;
+					ServiceSiteOfAroundItemizedOverlay.drivingResult = res;
+					CommonUtils.isFromLineSearch = false;
 					route=0;
 				}
 				resultinfo = "ok";
