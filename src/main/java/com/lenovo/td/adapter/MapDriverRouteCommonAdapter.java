@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.td.lenovo.packages.R;
-import com.td.lenovo.packages.map.SearchRouthRusultDesc;
+import com.td.lenovo.packages.map.SearchDrivingRouthRusultDesc;
 
 /**
- * Lists route plans as text rows; each row's button opens SearchRouthRusultDesc for that plan.
+ * Lists driving routes as text rows; each row's button opens SearchDrivingRouthRusultDesc for that route.
  */
 public class MapDriverRouteCommonAdapter extends BaseAdapter {
 	String[] routes;
@@ -104,7 +104,7 @@ public class MapDriverRouteCommonAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// "searchindex" holds the zero-based row position.
-			Intent it = new Intent(context, SearchRouthRusultDesc.class);
+			Intent it = new Intent(context, SearchDrivingRouthRusultDesc.class);
 			it.putExtra("searchindex", index);
 			context.startActivity(it);
 		}

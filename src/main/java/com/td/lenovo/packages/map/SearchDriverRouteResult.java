@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.lenovo.td.adapter.MapDriverRouteCommonAdapter;
 import com.td.lenovo.packages.MainTabActivity;
 import com.td.lenovo.packages.R;
+import com.td.lenovo.packages.ServiceSiteOfAroundItemizedOverlay;
 
 public class SearchDriverRouteResult extends Activity {
 	// common adapter
@@ -39,7 +40,7 @@ public class SearchDriverRouteResult extends Activity {
 					long arg3) {
 				m_route_search_index = arg2;
 				Intent it = new Intent(SearchDriverRouteResult.this,
-						SearchRouthRusultDesc.class);
+						SearchDrivingRouthRusultDesc.class);
 				it.putExtra("searchindex", m_route_search_index);
 				startActivity(it);
 			}
@@ -129,6 +130,13 @@ public class SearchDriverRouteResult extends Activity {
 
 		@Override
 		protected String doInBackground(String... user) {
+			try {
+				adapter = new MapDriverRouteCommonAdapter(SearchDriverRouteResult.this,
+						new String[] { ServiceSiteOfAroundItemizedOverlay.drivingResult.getRouteDescripe() },
+						R.layout.maproute_listview_item);
+			} catch (Exception e) {
+				return "no";
+			}
 			return "ok";
 		}
 
@@ -141,6 +149,7 @@ public class SearchDriverRouteResult extends Activity {
 		protected void onPostExecute(String result) {
 
 			if (result.equals("ok")) {
+				m_listview.setAdapter(adapter);
 			}
 			dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
 		}
