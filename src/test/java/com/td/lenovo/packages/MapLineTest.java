@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -27,13 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MapLineTest {
     @Test
     public void showsTheDrivingStepsAndTransitPlansAndTheirMaps() throws Exception {
-        SiteHomeTest.at(39.96, 116.30);
-        ServiceSiteItem1 site = SiteHomeTest.siteTab(AppHost.start());
-        EditText edit = (EditText) site.findViewById(R.id.searchEdit);
-        edit.requestFocus();
-        edit.setText("建国路");
-        site.findViewById(R.id.aroundsite).performClick();
-        Activity list = AppHost.follow(site);
+        Activity list = SiteHomeTest.search("建国路");
         ListView lv = (ListView) list.findViewById(R.id.servicesitelist);
         lv.performItemClick(SiteListTest.row(lv, 0), 0, 1003);
         Activity card = AppHost.follow(list);

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.RouteOverlay;
@@ -24,18 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The route result screens a station row's route search opens: plan list, descriptions, their maps. */
+/** A station row's route button (from my position) and the screens it opens: plan list, descriptions, their maps. */
 @RunWith(RobolectricTestRunner.class)
 public class MapRouteTest {
     @Test
     public void listsAndDescribesTheRoutesAndShowsThemOnTheMap() throws Exception {
-        SiteHomeTest.at(39.96, 116.30);
-        ServiceSiteItem1 site = SiteHomeTest.siteTab(AppHost.start());
-        EditText edit = (EditText) site.findViewById(R.id.searchEdit);
-        edit.requestFocus();
-        edit.setText("学院路");
-        site.findViewById(R.id.aroundsite).performClick();
-        Activity list = AppHost.follow(site);
+        Activity list = SiteHomeTest.search("学院路");
+        assertEquals("", SiteListTest.last("station.php").get("area"));
+        assertEquals("学院路", SiteListTest.last("station.php").get("key"));
         ListView lv = (ListView) list.findViewById(R.id.servicesitelist);
 
         // a route search done before on the route screen does not take the place of this one
@@ -60,6 +55,7 @@ public class MapRouteTest {
         row(lv, 0).findViewById(R.id.bnTohere).performClick();
         choose(0);
         Activity driving = AppHost.follow(list);
+        assertEquals(39960000, ServiceSiteOfAroundItemizedOverlay.drivingResult.m_drivingroute.getStart().pt.getLatitudeE6());
         assertTrue(text(driving, R.id.friendroutedesc_text).startsWith("→从起点向东北行驶"));
         driving.findViewById(R.id.friendroutedesc_map).performClick();
         map = AppHost.follow(driving);

@@ -49,6 +49,17 @@ public class SiteHomeTest {
         return (ServiceSiteItem1) AppHost.tab(main);
     }
 
+    /** From the start in Haidian: the site tab's keyword search for key; returns the station list. */
+    static Activity search(String key) throws Exception {
+        at(39.96, 116.30);
+        ServiceSiteItem1 site = siteTab(AppHost.start());
+        EditText edit = (EditText) site.findViewById(R.id.searchEdit);
+        edit.requestFocus();
+        edit.setText(key);
+        site.findViewById(R.id.aroundsite).performClick();
+        return AppHost.follow(site);
+    }
+
     static Intent nextStarted() {
         ShadowLooper.idleMainLooper();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -98,6 +109,7 @@ public class SiteHomeTest {
 
     @Test
     public void withoutAFixItSaysSoAndRetries() throws Exception {
+        CommonUtils.city = ""; // as in a fresh process: no city from an earlier fix
         MainTabActivity main = AppHost.start();
         ServiceSiteItem1 site = siteTab(main);
         assertEquals("搜索中..", text(site, R.id.curLocation_text));

@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.lenovo.td.failture.bean.UtilsBean;
-import com.td.lenovo.packages.map.SearchDrivingRouthRusultDesc;
-import com.td.lenovo.packages.map.SearchRouteResult;
 import java.util.List;
 import localserver.LocalServer;
 import org.junit.Test;
@@ -24,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The station list (ServiceSiteDetailItem): nearest first, product filter, a row's station, call and route buttons. */
+/** The station list (ServiceSiteDetailItem): nearest first, product filter, a row's call button and station (its route button: MapRouteTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SiteListTest {
     static View row(ListView lv, int i) {
@@ -51,7 +48,7 @@ public class SiteListTest {
     }
 
     @Test
-    public void listsNearestFirstFiltersByProductAndOpensTheStation() throws Exception {
+    public void listsNearestFirstFiltersByProductCallsAndOpensTheStation() throws Exception {
         SiteHomeTest.at(39.96, 116.30);
         ServiceSiteItem1 site = SiteHomeTest.siteTab(AppHost.start());
         GridView grid = (GridView) site.findViewById(R.id.supplier_grid);
@@ -78,47 +75,15 @@ public class SiteListTest {
 
         pickProduct(list, 0);
         assertEquals(2, lv.getAdapter().getCount());
+        row(lv, 0).findViewById(R.id.bnCall).performClick();
+        choose(1);
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800138001", dial.getDataString());
         lv.performItemClick(row(lv, 1), 1, 1003);
         Intent open = nextStarted();
         assertEquals(ServiceSiteContent.class.getName(), open.getComponent().getClassName());
         assertEquals("1003", ((UtilsBean) open.getSerializableExtra("detailContent")).getAppid());
-    }
-
-    @Test
-    public void aRowCallsTheStationAndSearchesTheRouteFromMyPosition() throws Exception {
-        SiteHomeTest.at(39.96, 116.30);
-        ServiceSiteItem1 site = SiteHomeTest.siteTab(AppHost.start());
-        EditText edit = (EditText) site.findViewById(R.id.searchEdit);
-        edit.requestFocus();
-        edit.setText("学院路");
-        site.findViewById(R.id.aroundsite).performClick();
-        ServiceSiteDetailItem list = (ServiceSiteDetailItem) AppHost.follow(site);
-        assertEquals("", last("station.php").get("area"));
-        assertEquals("学院路", last("station.php").get("key"));
-        ListView lv = (ListView) list.findViewById(R.id.servicesitelist);
-        assertEquals(1, lv.getAdapter().getCount());
-
-        row(lv, 0).findViewById(R.id.bnCall).performClick();
-        choose(0);
-        Intent dial = nextStarted();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:010-82345678", dial.getDataString());
-
-        row(lv, 0).findViewById(R.id.bnTohere).performClick();
-        choose(0);
-        Intent driving = nextStarted();
-        assertEquals(SearchDrivingRouthRusultDesc.class.getName(), driving.getComponent().getClassName());
-        assertEquals(39960000, ServiceSiteOfAroundItemizedOverlay.drivingResult.m_drivingroute.getStart().pt.getLatitudeE6());
-        String steps = text(AppHost.launch(driving), R.id.friendroutedesc_text);
-        assertTrue(steps, steps.startsWith("→从起点向东北行驶"));
-
-        row(lv, 0).findViewById(R.id.bnTohere).performClick();
-        choose(1);
-        Intent transit = nextStarted();
-        assertEquals(SearchRouteResult.class.getName(), transit.getComponent().getClassName());
-        ListView plans = (ListView) AppHost.launch(transit).findViewById(R.id.routesearchreslist);
-        assertEquals(1, plans.getAdapter().getCount());
-        assertEquals("方案1:", rowText(plans, 0, R.id.common_name));
     }
 
     static LocalServer.Req last(String name) throws Exception {

@@ -44,13 +44,7 @@ public class SiteStationTest {
 
     @Test
     public void showsTheStationAndRatesSharesCallsAndRoutes() throws Exception {
-        SiteHomeTest.at(39.96, 116.30);
-        ServiceSiteItem1 site = SiteHomeTest.siteTab(AppHost.start());
-        EditText edit = (EditText) site.findViewById(R.id.searchEdit);
-        edit.requestFocus();
-        edit.setText("望京");
-        site.findViewById(R.id.aroundsite).performClick();
-        Activity list = AppHost.follow(site);
+        Activity list = SiteHomeTest.search("望京");
         ListView lv = (ListView) list.findViewById(R.id.servicesitelist);
         lv.performItemClick(SiteListTest.row(lv, 0), 0, 1004);
         Intent open = nextStarted();
