@@ -6,6 +6,7 @@ import static com.td.lenovo.packages.SiteListTest.last;
 import static com.td.lenovo.packages.SiteListTest.pickProduct;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -67,6 +68,7 @@ public class MapAroundTest {
         assertEquals("com.from.aroundsearch", route.getAction());
         assertEquals(39991230, route.getIntExtra("lat", 0));
         assertEquals(116355670, route.getIntExtra("lng", 0));
+        assertTrue(SiteHomeTest.text(AppHost.launch(route), R.id.drivingText).startsWith("→从起点向东北行驶"));
         assertFalse(popup.isShowing());
 
         pickProduct(map, 2);

@@ -3,6 +3,7 @@ package com.td.lenovo.packages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -113,6 +114,7 @@ public class SiteHomeTest {
         MainTabActivity main = AppHost.start();
         ServiceSiteItem1 site = siteTab(main);
         assertEquals("搜索中..", text(site, R.id.curLocation_text));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         idle(10000);
         assertEquals("没有找到您的位置, 请重试", ShadowToast.getTextOfLatestToast());
         assertEquals("重定位", text(site, R.id.curLocation_text));
