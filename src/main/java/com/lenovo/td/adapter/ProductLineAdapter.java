@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.td.lenovo.packages.R;
 import com.td.lenovo.packages.ServiceSiteDetailItem;
+import com.td.lenovo.packages.util.CommonUtils;
 
 /**
  * 产品系列adapter
@@ -127,6 +128,8 @@ public class ProductLineAdapter extends BaseAdapter
         @Override
         public void onClick(View v)
         {
+            // no keyword left from an earlier search: the list is the product's, in the area
+            CommonUtils.failtureViewVal = "";
             Intent otherIntent = new Intent(context,
                     ServiceSiteDetailItem.class);
             otherIntent.putExtra("type", telDesc1[position]);

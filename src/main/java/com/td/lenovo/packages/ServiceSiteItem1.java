@@ -432,6 +432,7 @@ public class ServiceSiteItem1 extends Activity implements View.OnClickListener,A
 	
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		if(arg0 == gridView1){
+			CommonUtils.failtureViewVal = "";
 			Intent otherIntent = new Intent(this, ServiceSiteDetailItem.class);
 			otherIntent.putExtra("type", telDesc1[arg2]);
 			startActivity(otherIntent);

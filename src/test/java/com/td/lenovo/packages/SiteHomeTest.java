@@ -98,6 +98,7 @@ public class SiteHomeTest {
         GridView grid = (GridView) site.findViewById(R.id.supplier_grid);
         grid.getAdapter().getView(4, null, grid).findViewById(R.id.productImage).performClick();
         assertEquals("ThinkStation", nextStarted().getStringExtra("type"));
+        assertEquals("", CommonUtils.failtureViewVal);
         grid.performItemClick(null, 3, 3);
         assertEquals("ThinkPad", nextStarted().getStringExtra("type"));
 
