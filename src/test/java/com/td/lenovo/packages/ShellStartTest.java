@@ -74,6 +74,7 @@ public class ShellStartTest {
     /** After 马上升级: the package arrived in full, the progress reached 100 and the installer was asked to open it. */
     static void assertInstalled(Activity from) throws Exception {
         ShadowLooper.idleMainLooper();
+        // 100 only when the bytes read reach the Content-Length the server sent
         assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
         Intent install = shadowOf(from).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
