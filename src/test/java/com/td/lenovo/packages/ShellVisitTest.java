@@ -1,6 +1,7 @@
 package com.td.lenovo.packages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.KeyEvent;
@@ -37,7 +38,7 @@ public class ShellVisitTest {
         MainTabActivity main = AppHost.start();
         List<Map<String, String>> got = since(before);
         assertEquals(1, got.size());
-        assertEquals(true, got.get(0).get("appname").endsWith("服务箱"));
+        assertTrue(got.get(0).get("appname").endsWith("服务箱"));
         assertEquals("打开", got.get(0).get("type"));
         assertEquals("add", got.get(0).get("flag"));
 
