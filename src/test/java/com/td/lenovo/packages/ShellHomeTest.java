@@ -25,12 +25,11 @@ public class ShellHomeTest {
     public void eachTileOpensItsTab() throws Exception {
         MainTabActivity main = AppHost.start();
         GridView grid = (GridView) AppHost.tab(main).findViewById(R.id.utilgridview);
-        // Tile 0 (tel, ContactUsActivity) needs the contact area's bundled database (issue 9): checked there.
-        String[] tags = {"servicesite", "repair", "questionmain", "productmain", "wcactivity"};
-        Class<?>[] shown = {ServiceSiteItem1.class, RepairItem.class, QuestionMain.class, ProductMain.class, WcActivity.class};
-        for (int i = 1; i < 6; i++) {
+        String[] tags = {"tel", "servicesite", "repair", "questionmain", "productmain", "wcactivity"};
+        Class<?>[] shown = {com.lenovo.lecontactus.ContactUsActivity.class, ServiceSiteItem1.class, RepairItem.class, QuestionMain.class, ProductMain.class, WcActivity.class};
+        for (int i = 0; i < 6; i++) {
             grid.getChildAt(i).findViewById(R.id.itemImage).performClick();
-            assertTab(main, tags[i - 1], shown[i - 1].asSubclass(Activity.class));
+            assertTab(main, tags[i], shown[i].asSubclass(Activity.class));
         }
     }
 
