@@ -13,7 +13,6 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -59,15 +58,9 @@ public class ImageUtil {
 			dir.mkdirs();
 		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		InputStream in = conn.getInputStream();
 		FileOutputStream out = new FileOutputStream(new File(dir, new File(fileName).getName()));
-		byte[] buf = new byte[1024];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
+		out.write(LUtils.readAll(conn.getInputStream()));
 		out.close();
-		in.close();
 		conn.disconnect();
 	}
 
