@@ -52,6 +52,7 @@ public class FailtureDetailView extends Activity {
 	private String cout = "";
 	private String step = "";
 	private String pid = "0";
+	private static String fault = "";
 
 	String sendStr = "";
 
@@ -76,10 +77,11 @@ public class FailtureDetailView extends Activity {
 		tp = titleSortContent.getPaint();
 		tp.setFakeBoldText(true); // 二级标题字体设为粗体
 
-		// failtureViewVal must contain "@@" with text on both sides, because keys[1] is read
-		// outside any try. Without it, onCreate throws ArrayIndexOutOfBoundsException. Back from
-		// FailtureEndView brings "tid@@line##title@@@@steps": the line ends at "##".
-		String[] keys = CommonUtils.failtureViewVal.split("@@");
+		// A fault comes as "tid@@line", or back from FailtureEndView as "tid@@line##title@@@@steps":
+		// the line ends at "##". The site screens pass their keyword in failtureViewVal too, so a
+		// value without "@@" brings back the fault shown last.
+		if (CommonUtils.failtureViewVal.indexOf("@@") > 0) fault = CommonUtils.failtureViewVal;
+		String[] keys = fault.split("@@");
 		tid = keys[0];
 		productLine = keys[1].split("##")[0];
 		cout = "";
@@ -167,6 +169,7 @@ public class FailtureDetailView extends Activity {
 		contentback.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				CommonUtils.failtureViewVal = ("p@" + productLine);
 				((RadioButton) MainTabActivity.mainTab.getChildAt(3))
 						.setChecked(true);
 				MainTabActivity.mTabHost.setCurrentTabByTag("failtureview");
@@ -442,11 +445,12 @@ public class FailtureDetailView extends Activity {
 	}
 
 	/**
-	 * Back switches to the list tab and consumes the key. The activity is never closed here.
+	 * Back switches to the fault's product line list and consumes the key. The activity is never closed here.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			CommonUtils.failtureViewVal = ("p@" + productLine);
 			((RadioButton) MainTabActivity.mainTab.getChildAt(3)).setChecked(true);
 			MainTabActivity.mTabHost.setCurrentTabByTag("failtureview");
 			return true;

@@ -37,6 +37,7 @@ public class FailtureEndView extends Activity {
 		first.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				CommonUtils.failtureViewVal = key;
 				((RadioButton) MainTabActivity.mainTab.getChildAt(3)).setChecked(true);
 				MainTabActivity.mTabHost.setCurrentTabByTag("failturedetailview");
 			}
@@ -57,6 +58,7 @@ public class FailtureEndView extends Activity {
 		contentback.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				CommonUtils.failtureViewVal = key;
 				((RadioButton) MainTabActivity.mainTab.getChildAt(3))
 						.setChecked(true);
 				MainTabActivity.mTabHost.setCurrentTabByTag("failturedetailview");
@@ -67,6 +69,7 @@ public class FailtureEndView extends Activity {
 	/**
 	 * The tab is reused, so the fault is read on every visit: a new "tid@@line##title@@@@steps"
 	 * from the steps screen replaces it, and back from OnlineSend ("title@@@@steps") keeps it.
+	 * The way back to the steps hands it on again.
 	 */
 	@Override
 	protected void onResume() {
@@ -78,6 +81,7 @@ public class FailtureEndView extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back returns to the steps tab instead of closing the activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			CommonUtils.failtureViewVal = key;
 			((RadioButton) MainTabActivity.mainTab.getChildAt(3))
 					.setChecked(true);
 			MainTabActivity.mTabHost.setCurrentTabByTag("failturedetailview");

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.td.lenovo.packages.util.CommonUtils;
@@ -167,6 +169,19 @@ public class FailtureTest {
         assertEquals("failturedetailview|3", CommonUtils.WcReturn + "|" + CommonUtils.WcTab);
     }
 
+    static void back(MainTabActivity main) {
+        AppHost.tab(main).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The steps screen shown now, as "title|line|step|step|". */
+    static String steps(MainTabActivity main) {
+        assertEquals("failturedetailview", main.getTabHost().getCurrentTabTag());
+        Activity dv = AppHost.tab(main);
+        return ((TextView) dv.findViewById(R.id.cSort)).getText() + "|" + ((TextView) dv.findViewById(R.id.titleSortContent)).getText()
+                + "|" + rows(dv.findViewById(R.id.failturedetailview), R.id.sortContent);
+    }
+
     @Test
     public void endViewGoesBackOrOnForTheFaultJustSeen() throws Exception {
         MainTabActivity main = AppHost.start();
@@ -176,10 +191,7 @@ public class FailtureTest {
         click(main, R.id.second);
         assertEquals("failtureendview", main.getTabHost().getCurrentTabTag());
         click(main, R.id.first);
-        FailtureDetailView dv = (FailtureDetailView) AppHost.tab(main);
-        assertEquals("扬声器没有声音但耳机正常", ((TextView) dv.findViewById(R.id.cSort)).getText().toString());
-        assertEquals("笔记本", ((TextView) dv.findViewById(R.id.titleSortContent)).getText().toString());
-        assertEquals("步骤 1:检查是否设置了静音|", rows(dv.findViewById(R.id.failturedetailview), R.id.sortContent));
+        assertEquals("扬声器没有声音但耳机正常|笔记本|步骤 1:检查是否设置了静音|", steps(main));
 
         // Another fault: the end screen's tab is reused, and it must pass on this one.
         mv = (MainView) open(main, "failturemain");
@@ -192,5 +204,59 @@ public class FailtureTest {
         OnlineSend send = (OnlineSend) main.getLocalActivityManager().getCurrentActivity();
         assertEquals("有线网络连接受限或无连接", ((TextView) send.findViewById(R.id.remark)).getText().toString());
         assertTrue(send.sendStr, send.sendStr.endsWith("@@@@有线网络连接受限或无连接<br>步骤 1:检查网线两端是否插紧<br>"));
+
+        // Back from the form, then back to the steps: the same fault, by the button and by the key.
+        String fault = "有线网络连接受限或无连接|笔记本|步骤 1:检查网线两端是否插紧|";
+        back(main);
+        assertEquals("failtureendview", main.getTabHost().getCurrentTabTag());
+        click(main, R.id.first);
+        assertEquals(fault, steps(main));
+        click(main, R.id.second);
+        click(main, R.id.second);
+        assertEquals("onlinesendview", main.getTabHost().getCurrentTabTag());
+        click(main, R.id.contentback);
+        back(main);
+        assertEquals(fault, steps(main));
+    }
+
+    @Test
+    public void backFromTheStepsAndTheSiteScreensKeepsTheFault() throws Exception {
+        SiteHomeTest.at(39.96, 116.30);
+        MainTabActivity main = AppHost.start();
+        MainView mv = (MainView) open(main, "failturemain");
+        item(mv.findViewById(R.id.gridView1), 2);
+        String line = catalogue((ExpandableListView) AppHost.tab(main).findViewById(R.id.failtureview));
+        String fault = "扬声器没有声音但耳机正常|一体机|步骤 1:检查是否设置了静音|";
+        for (int way = 0; way < 2; way++) {
+            ExpandableListView ex = (ExpandableListView) AppHost.tab(main).findViewById(R.id.failtureview);
+            ex.expandGroup(1);
+            ex.performItemClick(null, ex.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+            ShadowLooper.idleMainLooper();
+            assertEquals(fault, steps(main));
+            if (way == 0) click(main, R.id.contentback); else back(main);
+            assertEquals("failtureview", main.getTabHost().getCurrentTabTag());
+            assertEquals(line, catalogue((ExpandableListView) AppHost.tab(main).findViewById(R.id.failtureview)));
+        }
+
+        // The site screens pass a keyword, or nothing, in the same field; back on the site tab is back on the fault.
+        ExpandableListView ex = (ExpandableListView) AppHost.tab(main).findViewById(R.id.failtureview);
+        ex.expandGroup(1);
+        ex.performItemClick(null, ex.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        for (int way = 0; way < 2; way++) {
+            click(main, R.id.serviceItem);
+            SiteHomeTest.idle(1500);
+            ServiceSiteItem1 site = (ServiceSiteItem1) AppHost.tab(main);
+            if (way == 0) {
+                ((EditText) site.findViewById(R.id.searchEdit)).setText("中关村");
+                site.findViewById(R.id.aroundsite).performClick();
+            } else {
+                ((GridView) site.findViewById(R.id.supplier_grid)).performItemClick(null, 3, 3);
+            }
+            Activity list = AppHost.follow(site);
+            list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(list.isFinishing());
+            back(main);
+            assertEquals(fault, steps(main));
+        }
     }
 }
