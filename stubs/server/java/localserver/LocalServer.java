@@ -85,7 +85,7 @@ public class LocalServer {
         Req req = new Req();
         URI uri = ex.getRequestURI();
         req.method = ex.getRequestMethod();
-        req.path = uri.getRawPath();
+        req.path = uri.getPath();
         req.body = readAll(ex.getRequestBody());
         parse(uri.getRawQuery(), req.params);
         String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -445,7 +445,8 @@ public class FailtureDetailView extends Activity {
 	}
 
 	/**
-	 * Back switches to the fault's product line list and consumes the key. The activity is never closed here.
+	 * Back switches to the fault's product line list and consumes the key. The activity is never
+	 * closed here.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -406,7 +406,7 @@ public class FeedBackHistoryView extends Activity {
 		httpUrl += "&inputcontent="
 				+ URLEncoder.encode(textEditor.getText().toString());
 		httpUrl += "&type=1";
-		httpUrl += "&createby=" + CommonUtils.Username;
+		httpUrl += "&createby=" + URLEncoder.encode(CommonUtils.Username);
 		httpUrl += "&parentid=0";
 		boolean bl = false;
 		try {
@@ -428,7 +428,7 @@ public class FeedBackHistoryView extends Activity {
 							.encode("/lenovopackage_admin/uploadfiles/"
 									+ sN.toUpperCase() + ".amr");
 			httpUrl += "&type=1";
-			httpUrl += "&createby=" + CommonUtils.Username;
+			httpUrl += "&createby=" + URLEncoder.encode(CommonUtils.Username);
 
 			httpUrl += "&parentid=0";
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -467,7 +467,7 @@ public class FeedBackHistoryView extends Activity {
 				+ URLEncoder.encode("/lenovopackage_admin/uploadfiles/"
 						+ fileName);
 		httpUrl += "&type=1";
-		httpUrl += "&createby=" + CommonUtils.Username;
+		httpUrl += "&createby=" + URLEncoder.encode(CommonUtils.Username);
 		httpUrl += "&parentid=0";
 		boolean bl = false;
 		try {
@@ -605,7 +605,7 @@ public class FeedBackHistoryView extends Activity {
 		int reCount = 0;
 		try {
 			String httpUrl = CommonUtils.HttpRootPath + "contentnotify.php";
-			httpUrl += "?createby=" + CommonUtils.Username;
+			httpUrl += "?createby=" + URLEncoder.encode(CommonUtils.Username);
 			String JsonStr = LUtils.getJsonOfArray(httpUrl);
 			JSONArray jArray = new JSONArray(JsonStr);
 			JSONObject json_data = (JSONObject) jArray.get(0);
@@ -835,7 +835,7 @@ public class FeedBackHistoryView extends Activity {
 				}
 				String httpUrl = CommonUtils.HttpContentPath;
 				httpUrl = httpUrl + "?page=" + page;
-				httpUrl = httpUrl + "&createby=" + CommonUtils.Username;
+				httpUrl = httpUrl + "&createby=" + URLEncoder.encode(CommonUtils.Username);
 
 				String JsonStr = LUtils.getJsonOfArray(httpUrl);
 

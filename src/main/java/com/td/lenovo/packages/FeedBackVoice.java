@@ -253,7 +253,7 @@ public class FeedBackVoice extends Activity{
 		httpUrl += "&outputtype=2";
 		httpUrl += "&inputcontent=" + URLEncoder.encode("/lenovopackage_admin/uploadfiles/" + sN);
 		httpUrl += "&type=1";
-		httpUrl += "&createby=" + CommonUtils.Username;
+		httpUrl += "&createby=" + URLEncoder.encode(CommonUtils.Username);
 		httpUrl += "&parentid=0";
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

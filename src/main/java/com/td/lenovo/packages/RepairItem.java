@@ -535,12 +535,14 @@ public class RepairItem extends Activity {
         builder.setSingleChoiceItems(repairSn, menucurSn_, listener);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-            	// With no pick, the label falls back to the first entry of repairSn.
+            	// With no pick, the label falls back to the first entry of repairSn. The slot list
+            	// depends on the model, so the slot goes back to its prompt.
             	if(!hoddySn.equals("")){
             		machineno.setText(hoddySn);
             	}else{
             		machineno.setText(repairSn[0]);
             	}
+            	spinner.setText("请选择回复时段");
             }
         });
         builder.create();
@@ -1301,8 +1303,9 @@ public class RepairItem extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			// Preselects the first real slot: index 1 in the Think list, after its prompt, and index 0
-			// in the Idea and Other lists, which have no prompt. An earlier pick is dropped, and the
-			// pickers can only be closed by "确定", so the label always shows the slot that is sent.
+			// in the Idea and Other lists, which have no prompt. An earlier pick is dropped, the
+			// pickers can only be closed by "确定", and a new model sets the label back to its prompt,
+			// so the label always shows the slot that is sent.
 			menucur_ = result.equals("think") ? 1 : 0;
 			hoddy = "";
 			if(result.equals("think")){

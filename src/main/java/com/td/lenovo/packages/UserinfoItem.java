@@ -203,6 +203,9 @@ public class UserinfoItem extends Activity {
 									username_t.setVisibility(View.VISIBLE);
 									phone_t.setVisibility(View.VISIBLE);
 									email_t.setVisibility(View.VISIBLE);
+									username_t.setText(username_);
+									phone_t.setText(phone_);
+									email_t.setText(email_);
 									
 									CommonUtils.setToastBottom(UserinfoItem.this, "保存数据成功");
 								} catch (Exception ex) {

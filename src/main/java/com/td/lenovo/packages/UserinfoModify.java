@@ -254,7 +254,7 @@ public class UserinfoModify extends Activity {
 				if (!hoddy.equals("")) {
 					etloginsex.setText(hoddy);
 				} else {
-					etloginsex.setText(vals[0]);
+					etloginsex.setText(vals[menucur_]);
 				}
 			}
 		});
@@ -281,7 +281,7 @@ public class UserinfoModify extends Activity {
 					.append("userinfo.php").toString();
 			String JsonStr = LUtils.getJsonOfArray(new StringBuilder(
 					String.valueOf(url)).append("?username=")
-					.append(CommonUtils.Username).toString());
+					.append(URLEncoder.encode(CommonUtils.Username)).toString());
 			etregistername.setText(CommonUtils.Username);
 			if (!JsonStr.equals("")) {
 				JSONArray jArray = new JSONArray(JsonStr);
@@ -321,7 +321,7 @@ public class UserinfoModify extends Activity {
 							if (new File(new StringBuilder(String.valueOf(imgUrl)).append(path).toString()).exists()) {
 								cachedImage = CommonUtils.loadBitImageFromFile(new StringBuilder(String.valueOf(imgUrl)).append(path).toString(), 128);
 							} else {
-								cachedImage = CommonUtils.getDrawable(asyncImageLoaderAnother, new StringBuilder(String.valueOf(CommonUtils.HttpCPath)).append(userPhoto).toString(), etuserphoto, 128);
+								cachedImage = CommonUtils.getDrawable(asyncImageLoaderAnother, new StringBuilder(String.valueOf(CommonUtils.HttpCPath)).append(userPhoto.replace(path, URLEncoder.encode(path))).toString(), etuserphoto, 128);
 							}
 							if (cachedImage == null) {
 								etuserphoto.setBackgroundResource(R.drawable.portrait);
@@ -804,7 +804,7 @@ public class UserinfoModify extends Activity {
 			try {
 				if (!strImgPath.equals("")) {
 					String actionUrl = new StringBuilder(String.valueOf(CommonUtils.HttpUploadFilePath)).append("?filename=")
-							.append(fileName).toString();
+							.append(URLEncoder.encode(fileName)).toString();
 					String uploadFiles = ImageUtil.writeFileExcute(strImgPath,
 							200, strImgPath);
 					CommonUtils.uploadFile(actionUrl, uploadFiles);

@@ -219,8 +219,14 @@ public class RepairItemTest {
         CommonUtils.repairDateContent = "";
         RepairItem r = openFromHome(main);
         type(r, R.id.machinesn, "EB70707070");
+        // an Idea slot, then a Think model: the slot shown goes back to its prompt, which save refuses
+        click(r, R.id.machineno);
+        choose(0, AlertDialog.BUTTON_POSITIVE);
+        click(r, R.id.sp1);
+        choose(5, AlertDialog.BUTTON_POSITIVE);
         click(r, R.id.machineno);
         choose(1, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("请选择回复时段", text(r, R.id.sp1).getText().toString());
         click(r, R.id.sp1);
         CharSequence[] slots = items();
         assertEquals("请选择回复时段 10", slots[0] + " " + slots.length);

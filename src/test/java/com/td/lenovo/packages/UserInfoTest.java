@@ -89,6 +89,7 @@ public class UserInfoTest {
         ((EditText) info.findViewById(R.id.phone)).setText("13955556666");
         info.findViewById(R.id.usersave).performClick();
         assertEquals("保存数据成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("张三丰|13955556666", text(info, R.id.username_t) + "|" + text(info, R.id.phone_t));
         java.util.List<localserver.LocalServer.Req> sent = AppHost.server().requests("userinfocreate.php");
         assertEquals("modify", sent.get(sent.size() - 1).get("utype"));
         assertEquals("张三丰", UserRoutes.profiles.get(name).get("truename"));

@@ -93,7 +93,9 @@ public class UserModifyTest {
     @Test
     public void modifyLoadsProfileTakesPhotosChecksAndSaves() throws Exception {
         LocalServer s = AppHost.server();
-        String name = UserLoginTest.account();
+        // A name the register form takes: it must reach the server intact wherever it goes into a URL.
+        String name = "小明同学" + UserLoginTest.account();
+        UserRoutes.regUser(name, "pw1", "13900000000", "z@mail.example", "张三");
         Map<String, String> p = new HashMap<>();
         p.put("sex", "2"); p.put("truename", "张三"); p.put("tel", "13900000000"); p.put("email", "z@mail.example"); p.put("photo", "");
         UserRoutes.profiles.put(name, p);
@@ -106,6 +108,9 @@ public class UserModifyTest {
         assertEquals("女", text(m, R.id.etloginsex));
         assertEquals("张三", text(m, R.id.etregisterrealname));
 
+        m.findViewById(R.id.etloginsex).performClick();
+        ok(ShadowAlertDialog.getLatestAlertDialog()); // no tap: the loaded sex stays
+        assertEquals("女", text(m, R.id.etloginsex));
         ok(pick(m, R.id.etloginsex, 0));
         assertEquals("未选择", text(m, R.id.etloginsex));
         assertEquals("请选择性别", save(m));
