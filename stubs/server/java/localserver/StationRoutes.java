@@ -33,7 +33,7 @@ public class StationRoutes {
                     out.put(o);
                 }
             }
-            return out.length() == 0 ? "" : out.toString();
+            return out.toString();
         });
         s.route("commentlist.php", r -> {
             JSONArray out = new JSONArray();

@@ -80,6 +80,11 @@ public class FeedBackVoice extends Activity{
 		btn1 = (Button) findViewById(R.id.recordbtn);
 		btn01 = (Button) findViewById(R.id.voicebtn);
 		btn02 = (Button) findViewById(R.id.sendbtn);
+		// Sends as the history screen's user: the signed-in account, else this phone.
+		CommonUtils.Username = getSharedPreferences("packageValue", 0).getString("packagename", "");
+		if (CommonUtils.Username.equals("")) {
+			CommonUtils.Username = CommonUtils.loadPhoneStatusCode(this);
+		}
 		
 		// When storage is not mounted, sdcardPath stays null, and File.createTempFile then falls
 		// back to the default temporary directory.

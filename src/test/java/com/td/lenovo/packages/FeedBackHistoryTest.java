@@ -137,8 +137,10 @@ public class FeedBackHistoryTest {
         row(h, find(h, "屏幕有坏点")).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 删除消息
         ShadowLooper.idleMainLooper();
-        assertEquals(count - 1, ((ListView) h.findViewById(R.id.textlist)).getAdapter().getCount());
+        // the message and the desk's reply under it leave the list
+        assertEquals(count - 2, ((ListView) h.findViewById(R.id.textlist)).getAdapter().getCount());
         assertFalse(rows(h).contains("屏幕有坏点"));
+        assertFalse(rows(h).contains("您好，屏幕问题请预约服务网点维修"));
         for (java.util.Map<String, String> m : FeedbackRoutes.rows) assertFalse("屏幕有坏点".equals(m.get("inputcontent")));
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
+import com.td.lenovo.packages.util.CommonUtils;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
@@ -28,7 +29,10 @@ public class FeedBackVoiceTest {
     @Test
     public void recordsPicksPlaysAndSendsARecording() throws Exception {
         LocalServer s = AppHost.server();
-        AppHost.start();
+        // signed in, with a name the register form takes; the voice screen is the first to need the sender
+        String user = "小明同学" + System.nanoTime() % 1000;
+        AppHost.start().getSharedPreferences("packageValue", 0).edit().putString("packagename", user).commit();
+        CommonUtils.Username = "";
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         FeedBackVoice v = (FeedBackVoice) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), FeedBackVoice.class));
         TextView time = (TextView) v.findViewById(R.id.recordtime);
@@ -58,6 +62,7 @@ public class FeedBackVoiceTest {
         List<LocalServer.Req> created = s.requests("contentcreate.php");
         assertEquals("2", created.get(created.size() - 1).get("inputtype"));
         assertEquals("/lenovopackage_admin/uploadfiles/" + name, created.get(created.size() - 1).get("inputcontent"));
+        assertEquals(user, created.get(created.size() - 1).get("createby"));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -70,7 +70,7 @@ public class SiteListTest {
         assertEquals(1, lv.getAdapter().getCount());
         assertTrue(rowText(lv, 0, R.id.common_detail).startsWith("地址:北京市海淀区学院路15号"));
         pickProduct(list, 5);
-        assertEquals("数据加载失败,请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有找到相关的服务网点", ShadowToast.getTextOfLatestToast());
         assertEquals(0, lv.getAdapter().getCount());
 
         pickProduct(list, 0);

@@ -22,6 +22,7 @@ import com.td.lenovo.packages.R;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -296,21 +297,19 @@ public class MyCommonOther2Adapter extends BaseAdapter{
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if(hob[which].equals("删除消息")){
-						// The server request goes first. The local entry is removed only if that
+						// The server request goes first. The local entries are removed only if that
 						// call does not throw.
 						String url = CommonUtils.HttpRootPath + "contentcreate.php";
 						url=url+"?ctype=modify"+"&id="+id;
 						try {
 							CommonUtils.executeSqlOfUrl(url);
 
-							for (UtilsBean ub : itemList) {
+							// A copy is walked, so that the message and the replies under it can all go.
+							for (UtilsBean ub : new ArrayList<UtilsBean>(itemList)) {
 								//如果id相同
-								if(ub.getContentId()==Integer.parseInt(id)){
+								if(ub.getContentId()==Integer.parseInt(id)||ub.getParentid()==Integer.parseInt(id)){
 									itemList.remove(ub);
                                     mo2.notifyDataSetChanged();
-                                    // Leaving the loop right after remove keeps the for-each from
-                                    // throwing ConcurrentModificationException on its next step.
-                                    break;
 								}
 							}
 
