@@ -118,9 +118,7 @@ public class FailtureTest {
         assertEquals("笔记本(5)|台式机(3)|一体机(3)|", rows(fv.findViewById(R.id.failtureGridView), R.id.productName));
         ex = (ExpandableListView) fv.findViewById(R.id.failtureview);
         assertEquals("网络连接: 无线网络搜索不到任何热点 " + LONG.substring(0, 28) + "|显示与声音: 扬声器没有声音但耳机正常|", catalogue(ex));
-        ex.expandGroup(1);
-        ex.performItemClick(null, ex.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
-        ShadowLooper.idleMainLooper();
+        firstOfSecondGroup(ex);
         assertEquals("failturedetailview", main.getTabHost().getCurrentTabTag());
         FailtureDetailView dv = (FailtureDetailView) AppHost.tab(main);
         assertEquals("扬声器没有声音但耳机正常", ((TextView) dv.findViewById(R.id.cSort)).getText().toString());
@@ -167,6 +165,13 @@ public class FailtureTest {
         assertEquals("failturedetailview|3", CommonUtils.TelReturn + "|" + CommonUtils.TelTab);
         assertEquals("failturedetailview|3", CommonUtils.ServiceSiteReturn + "|" + CommonUtils.ServiceSiteTab);
         assertEquals("failturedetailview|3", CommonUtils.WcReturn + "|" + CommonUtils.WcTab);
+    }
+
+    /** Opens the first fault of the catalogue's second group. */
+    static void firstOfSecondGroup(ExpandableListView ex) {
+        ex.expandGroup(1);
+        ex.performItemClick(null, ex.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        ShadowLooper.idleMainLooper();
     }
 
     static void back(MainTabActivity main) {
@@ -228,10 +233,7 @@ public class FailtureTest {
         String line = catalogue((ExpandableListView) AppHost.tab(main).findViewById(R.id.failtureview));
         String fault = "扬声器没有声音但耳机正常|一体机|步骤 1:检查是否设置了静音|";
         for (int way = 0; way < 2; way++) {
-            ExpandableListView ex = (ExpandableListView) AppHost.tab(main).findViewById(R.id.failtureview);
-            ex.expandGroup(1);
-            ex.performItemClick(null, ex.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
-            ShadowLooper.idleMainLooper();
+            firstOfSecondGroup((ExpandableListView) AppHost.tab(main).findViewById(R.id.failtureview));
             assertEquals(fault, steps(main));
             if (way == 0) click(main, R.id.contentback); else back(main);
             assertEquals("failtureview", main.getTabHost().getCurrentTabTag());
@@ -239,9 +241,7 @@ public class FailtureTest {
         }
 
         // The site screens pass a keyword, or nothing, in the same field; back on the site tab is back on the fault.
-        ExpandableListView ex = (ExpandableListView) AppHost.tab(main).findViewById(R.id.failtureview);
-        ex.expandGroup(1);
-        ex.performItemClick(null, ex.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        firstOfSecondGroup((ExpandableListView) AppHost.tab(main).findViewById(R.id.failtureview));
         for (int way = 0; way < 2; way++) {
             click(main, R.id.serviceItem);
             SiteHomeTest.idle(1500);
