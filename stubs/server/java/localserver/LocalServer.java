@@ -46,6 +46,8 @@ public class LocalServer {
     public final List<Req> log = Collections.synchronizedList(new ArrayList<>());
     /** Uploaded files by name. */
     public final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<>());
+    /** Set by tests: replies are then sent chunked, without a Content-Length. */
+    public volatile boolean chunked;
 
     public LocalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -109,7 +111,7 @@ public class LocalServer {
                 : reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream"
                 : req.path.endsWith(".asmx") || req.path.endsWith(".aspx") ? "text/xml; charset=utf-8" : "text/html; charset=utf-8");
-        ex.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        ex.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : chunked ? 0 : out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
     }
 

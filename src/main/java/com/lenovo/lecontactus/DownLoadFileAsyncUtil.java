@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,8 +14,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads an APK to <sdcard>/download/<name>.apk with a progress dialog, then opens the
- * package installer. execute(url, name).
+ * Downloads an APK to <app files>/download/<name>.apk with a progress dialog, then opens the
+ * package installer, or says the download failed. execute(url, name).
  */
 public class DownLoadFileAsyncUtil extends AsyncTask<String, String, String> {
 	private Activity activity;
@@ -40,7 +40,7 @@ public class DownLoadFileAsyncUtil extends AsyncTask<String, String, String> {
 			HttpURLConnection conn = (HttpURLConnection) new URL(aurl[0]).openConnection();
 			int lenghtOfFile = conn.getContentLength();
 			InputStream input = conn.getInputStream();
-			File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/download");
+			File dir = new File(activity.getFilesDir().getAbsolutePath() + "/download");
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
@@ -58,6 +58,9 @@ public class DownLoadFileAsyncUtil extends AsyncTask<String, String, String> {
 			}
 			output.close();
 			input.close();
+			// in the app's own folder no other app can replace the package; the installer may read it
+			dir.setExecutable(true, false);
+			new File(path).setReadable(true, false);
 			return path;
 		} catch (Exception e) {
 			return null;
@@ -76,6 +79,8 @@ public class DownLoadFileAsyncUtil extends AsyncTask<String, String, String> {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
 			activity.startActivity(intent);
+		} else {
+			Toast.makeText(activity, "网络连接异常，检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

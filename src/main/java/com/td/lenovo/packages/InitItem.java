@@ -14,7 +14,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -313,8 +312,7 @@ public class InitItem extends Activity {
 				int lenghtOfFile = conexion.getContentLength();
 				InputStream input = new BufferedInputStream(url.openStream());
 				
-				String sdCard = Environment
-						.getExternalStorageDirectory().getAbsolutePath();
+				String sdCard = getFilesDir().getAbsolutePath();
 				downloadSdPathUtil = "/download/" + aurl[1] + ".apk";
 				File dir = new File(sdCard + "/download");
 				if (!dir.exists()) {
@@ -329,7 +327,8 @@ public class InitItem extends Activity {
 					while ((count = input.read(data)) != -1) {
 
 						total += count;
-						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+						if (lenghtOfFile > 0)
+							publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 						output.write(data, 0, count);
 					}
 				} else {
@@ -338,6 +337,10 @@ public class InitItem extends Activity {
 				output.flush();
 				output.close();
 				input.close();
+				// in the app's own folder no other app can replace the package; the installer may read it
+				dir.setExecutable(true, false);
+				new File(downloadPathUtil).setReadable(true, false);
+				return downloadPathUtil;
 			} catch (Exception e) {
 			}
 			return null;
@@ -345,20 +348,23 @@ public class InitItem extends Activity {
 
 		protected void onProgressUpdate(String... progress) {
 			mProgressDialogUtil.setProgress(Integer.parseInt(progress[0]));
-			if (Integer.parseInt(progress[0]) == 100) {
-				setUpApkUtil();
-			}
 		}
 
 		@Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String result) {
 			dismissDialog(DIALOG_DOWNLOAD_PROGRESSUtil);
+			if (result != null) {
+				setUpApkUtil();
+			} else {
+				CommonUtils.setToastBottom(initItem, "网络连接异常，检查网络");
+				initPage();
+			}
 		}
 	}
 
 	public void setUpApkUtil() {
 		finish();
-		String sdCard = Environment.getExternalStorageDirectory().getAbsolutePath();
+		String sdCard = getFilesDir().getAbsolutePath();
 		String fileName = sdCard + downloadSdPathUtil;
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -217,7 +216,7 @@ public class MoreView extends Activity{
 				conexion.connect();
 				int lenghtOfFile = conexion.getContentLength();
 				InputStream input = new BufferedInputStream(url.openStream());
-				String sdCard = Environment.getExternalStorageDirectory().getAbsolutePath();				
+				String sdCard = getFilesDir().getAbsolutePath();
 				
 				{
 					downloadSdPathUtil = "/download/" + aurl[1] + ".apk";
@@ -235,7 +234,8 @@ public class MoreView extends Activity{
 				if(conexion.getConnectTimeout()<400){
 					while ((count = input.read(data)) != -1) {
 						total += count;
-						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+						if (lenghtOfFile > 0)
+							publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 						output.write(data, 0, count);
 					}
 				}else{
@@ -245,6 +245,10 @@ public class MoreView extends Activity{
 				output.flush();
 				output.close();
 				input.close();
+				// in the app's own folder no other app can replace the package; the installer may read it
+				f.setExecutable(true, false);
+				new File(downloadPathUtil).setReadable(true, false);
+				return downloadPathUtil;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -254,21 +258,23 @@ public class MoreView extends Activity{
 		@Override
 		protected void onProgressUpdate(String... progress) {
 			mProgressDialogUtil.setProgress(Integer.parseInt(progress[0]));
-			if(Integer.parseInt(progress[0])==100){
-				setUpApkUtil();							
-			}
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			dismissDialog(DIALOG_DOWNLOAD_PROGRESSUtil);
+			if(result!=null){
+				setUpApkUtil();
+			}else{
+				CommonUtils.setToastBottom(moreView, "网络连接异常，检查网络");
+			}
 		}
 	}
 	
 	//安装apk
 	public void setUpApkUtil(){
 		finish();
-		String sdCard = Environment.getExternalStorageDirectory().getAbsolutePath();	
+		String sdCard = getFilesDir().getAbsolutePath();
 		String fileName = sdCard + downloadSdPathUtil;
 			
 		Intent intent = new Intent(Intent.ACTION_VIEW);		

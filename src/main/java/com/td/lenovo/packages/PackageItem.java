@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.ClipboardManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -180,7 +179,7 @@ public class PackageItem extends Activity{
 	public void setUpApkUtil(){
 		packageItem.finish();
 		//安装文件
-		String sdCard = Environment.getExternalStorageDirectory().getAbsolutePath();
+		String sdCard = getFilesDir().getAbsolutePath();
         String prefUrl = sdCard+downloadSdPathUtil;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(prefUrl)),
@@ -334,7 +333,7 @@ public class PackageItem extends Activity{
                 conexion.connect();
                 int lenghtOfFile = conexion.getContentLength();
                 InputStream input = new BufferedInputStream(url.openStream());
-                String sdCard = Environment.getExternalStorageDirectory().getAbsolutePath();
+                String sdCard = getFilesDir().getAbsolutePath();
                 downloadSdPathUtil="/download/"+aurl[1]+".apk";
                 File dir = new File(sdCard+"/download");
                 if(!dir.exists())
@@ -346,7 +345,8 @@ public class PackageItem extends Activity{
                 if(conexion.getConnectTimeout()<400){
 	                while ((count = input.read(data)) != -1) {
 	                    total += count;
-	                    publishProgress(""+(int)((total*100)/lenghtOfFile));
+	                    if(lenghtOfFile>0)
+	                    	publishProgress(""+(int)((total*100)/lenghtOfFile));
 	                    output.write(data, 0, count);
 	                }
                 }else{
@@ -355,20 +355,26 @@ public class PackageItem extends Activity{
                 output.flush();
                 output.close();
                 input.close();
+                // in the app's own folder no other app can replace the package; the installer may read it
+                dir.setExecutable(true, false);
+                new File(downloadPathUtil).setReadable(true, false);
+                return downloadPathUtil;
             } catch (Exception e) {}
             return null;
         }
         @Override
         protected void onProgressUpdate(String... progress) {
              mProgressDialogUtil.setProgress(Integer.parseInt(progress[0]));
-             if(Integer.parseInt(progress[0])==100){
-	            //执行安装
-	            setUpApkUtil();
-	          }
         }
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String result) {
             dismissDialog(DIALOG_DOWNLOAD_PROGRESSUtil);
+            if(result!=null){
+	            //执行安装
+	            setUpApkUtil();
+            }else{
+            	CommonUtils.setToastBottom(packageItem, "网络连接异常，检查网络");
+            }
         }
     }
 	@Override

@@ -117,6 +117,7 @@ public class ContactGroupTest {
             Intent install = shadowOf((Activity) g).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertTrue(install.getData().getPath().endsWith("/download/LeContactUs.apk"));
+            assertTrue(install.getData().getPath().startsWith(g.getFilesDir().getPath()));
         } finally {
             ShellRoutes.version = version;
             CommonUtil.isNextDownload = "2013-1-15";

@@ -96,8 +96,11 @@ public class ShellMenuTest {
         ShellRoutes.version = "Beta2.0";
         menu(home, "版本更新");
         assertEquals("升级提示", title(ShadowAlertDialog.getLatestAlertDialog()));
+        ShellStartTest.pressUpgradeWithoutLength();
+        ShellStartTest.assertInstalled(home, 0);
+        menu(home, "版本更新");
         press("马上升级");
-        ShellStartTest.assertInstalled(home);
+        ShellStartTest.assertInstalled(home, 100);
     }
 
     @Test

@@ -75,8 +75,12 @@ public class ShellMoreTest {
         more.findViewById(R.id.batareload).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("升级提示", title(ShadowAlertDialog.getLatestAlertDialog()));
+        ShellStartTest.pressUpgradeWithoutLength();
+        ShellStartTest.assertInstalled(more, 0);
+        more.findViewById(R.id.batareload).performClick();
+        ShadowLooper.idleMainLooper();
         press("马上升级");
-        ShellStartTest.assertInstalled(more);
+        ShellStartTest.assertInstalled(more, 100);
     }
 
     @Test

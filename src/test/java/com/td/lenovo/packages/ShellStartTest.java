@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 import com.td.lenovo.packages.util.CommonUtils;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -71,16 +72,27 @@ public class ShellStartTest {
         return shadowOf(d).getTitle().toString();
     }
 
-    /** After 马上升级: the package arrived in full, the progress reached 100 and the installer was asked to open it. */
-    static void assertInstalled(Activity from) throws Exception {
+    /** Presses 马上升级 while the server sends the package without a Content-Length. */
+    static void pressUpgradeWithoutLength() throws Exception {
+        AppHost.server().chunked = true;
+        try {
+            press("马上升级");
+        } finally {
+            AppHost.server().chunked = false;
+        }
+    }
+
+    /** After 马上升级: the package arrived in full into the app's own folder, the progress shown, the installer asked to open it. */
+    static void assertInstalled(Activity from, int progress) throws Exception {
         ShadowLooper.idleMainLooper();
-        // 100 only when the bytes read reach the Content-Length the server sent
-        assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
+        // 100 only when the bytes read reach the Content-Length the server sent; 0 without one
+        assertEquals(progress, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
         Intent install = shadowOf(from).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertTrue(apk.getPath().endsWith("/download/LenovoPackage.apk"));
+        assertTrue(apk.getPath().startsWith(from.getFilesDir().getPath()));
         byte[] got = Files.readAllBytes(apk.toPath());
         assertEquals(64 * 1024, got.length);
         byte[] head = ("version " + ShellRoutes.version).getBytes();
@@ -126,8 +138,26 @@ public class ShellStartTest {
         InitItem init = splash();
         int fetched = AppHost.server().requests("LenovoPackage.apk").size();
         press("马上升级");
-        assertInstalled(init);
+        assertInstalled(init, 100);
         assertTrue(AppHost.server().requests("download/LenovoPackage.apk").size() > fetched);
+
+        init = splash();
+        pressUpgradeWithoutLength();
+        assertInstalled(init, 0);
+
+        // a download that fails says so and goes on to the home grid
+        init = splash();
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket gone = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort()));
+        }
+        try {
+            press("马上升级");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("网络连接异常，检查网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.follow(init) instanceof MainTabActivity);
     }
 
     @Test
