@@ -1,6 +1,8 @@
 package com.lenovo.lecontactus;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -42,7 +44,11 @@ public class ContactUsWebActivity extends Activity
 		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// only the site's own pages load here, where scripts reach "le"; other links open in the browser
+				if (url.startsWith(mUriPath))
+					view.loadUrl(url);
+				else
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				return true;
 			}
 		});

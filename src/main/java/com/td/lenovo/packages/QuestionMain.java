@@ -29,10 +29,15 @@ public class QuestionMain extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.browsemain);
-		// Hidden here and shown again in onPause, so the bar comes back when the user leaves this
-		// screen.
-		MainTabActivity.mainTab.setVisibility(View.GONE);
 		init();
+	}
+
+	// Hidden in onResume and shown again in onPause, so the bar comes back when the user leaves this
+	// screen and goes again when the user returns.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MainTabActivity.mainTab.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -1,8 +1,10 @@
 package com.td.lenovo.packages;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -34,9 +36,12 @@ public class Wap3GItem extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.browsemain);
 
-		MainTabActivity.mainTab.setVisibility(View.GONE);
-
 		init();
+	}
+
+	protected void onResume() {
+		super.onResume();
+		MainTabActivity.mainTab.setVisibility(View.GONE);
 	}
 
 	protected void onPause() {
@@ -71,7 +76,11 @@ public class Wap3GItem extends Activity {
 		web_content.loadUrl(mUriPath);
 		web_content.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// only the site's own pages load here, where scripts reach "le"; other links open in the browser
+				if (url.startsWith(mUriPath))
+					view.loadUrl(url);
+				else
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				return true;
 			}
 		});

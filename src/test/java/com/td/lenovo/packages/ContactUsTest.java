@@ -315,6 +315,12 @@ public class ContactUsTest {
         ContactUsWebActivity web = (ContactUsWebActivity) AppHost.follow(apps);
         android.webkit.WebView wv = (android.webkit.WebView) web.findViewById(R.id.contactus_web_webview);
         assertEquals("http://mobile.shop.example/", shadowOf(wv).getLastLoadedUrl());
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://mobile.shop.example/a"));
+        assertEquals("http://mobile.shop.example/a", shadowOf(wv).getLastLoadedUrl());
+        // a link off the site opens in the browser, away from the page's bridge
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://other.example/"));
+        assertEquals("http://other.example/", shadowOf(web).getNextStartedActivity().getDataString());
+        assertEquals("http://mobile.shop.example/a", shadowOf(wv).getLastLoadedUrl());
         web.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         web.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(web.isFinishing());

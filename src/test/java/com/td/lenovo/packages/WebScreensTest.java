@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -48,6 +50,9 @@ public class WebScreensTest {
         page = AppHost.tab(main);
         assertEquals(View.GONE, MainTabActivity.mainTab.getVisibility());
         WebView web = (WebView) page.findViewById(R.id.web_content);
+        // a link off the site opens in the browser, away from the page's bridge
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/"));
+        assertEquals("http://other.example/", shadowOf(page).getNextStartedActivity().getDataString());
         web.loadUrl("http://mobile.example/news");
         shadowOf(web).pushEntryToHistory("http://mobile.example/news");
         bridge(web);
@@ -194,6 +199,9 @@ public class WebScreensTest {
         assertEquals("http://wap.shop.example/item", sw.getLastLoadedUrl());
         sw.pushEntryToHistory("http://wap.shop.example/item");
         assertNull(shadowOf(shop).getNextStartedActivity());
+        assertTrue(sw.getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/"));
+        assertEquals("http://other.example/", shadowOf(shop).getNextStartedActivity().getDataString());
+        assertEquals("http://wap.shop.example/item", sw.getLastLoadedUrl());
         bridge(web);
         assertEquals("http://wap.shop.example/", sw.getLastLoadedUrl());
 
@@ -208,6 +216,10 @@ public class WebScreensTest {
 
     /** What both browsemain pages do: bar hidden, page and settings, links kept inside, progress, back then home. */
     private static void browse(MainTabActivity main, Activity page, String url) {
+        assertEquals(View.GONE, MainTabActivity.mainTab.getVisibility());
+        Instrumentation in = ShadowInstrumentation.getInstrumentation();
+        in.callActivityOnPause(main); // the user leaves the app and comes back
+        in.callActivityOnResume(main);
         assertEquals(View.GONE, MainTabActivity.mainTab.getVisibility());
         WebView web = (WebView) page.findViewById(R.id.web_content);
         ShadowWebView sw = shadowOf(web);
