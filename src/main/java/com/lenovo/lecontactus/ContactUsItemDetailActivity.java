@@ -386,12 +386,13 @@ public class ContactUsItemDetailActivity extends ContactUsBaseActivity
 			TextView toast_tv = (TextView) toast_dialog.findViewById(R.id.toast_text);
 			toast_tv.setText("信息已复制");
 			toast_dialog.show();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				
 				@Override
 				public void run() {
 					toast_dialog.dismiss();
+					timer.cancel();
 				}
 			};
 			// Closes the confirmation dialog after 1000 ms. Because it is cancelable, the user can
