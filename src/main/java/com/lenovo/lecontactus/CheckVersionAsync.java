@@ -99,7 +99,7 @@ public class CheckVersionAsync extends AsyncTask<String, Void, String>{
 	   	}
 	   	if (continue_==0){
 		   	 try {		   		 
-		   		 versionInfo = version.split("@@");
+		   		 versionInfo = version.split("@@", -1);
 		    	 isFile =true;
 					if (!versionInfo[0].equals(CommonUtil.versionCode)) {
 							if (mUpdateType == AUTO_UPDATE_TYPE) {

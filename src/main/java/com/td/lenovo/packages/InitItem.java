@@ -245,7 +245,7 @@ public class InitItem extends Activity {
 			}
 			if (continue_ == 0) {
 				try {
-					versionInfo = version.split("@@");
+					versionInfo = version.split("@@", -1);
 
 					isFile = true;
 					if (!versionInfo[0].equals(LUtils.versionCode)

@@ -121,7 +121,7 @@ public class MoreView extends Activity{
 			
 			if(Integer.parseInt(progress[0])==100){
 				try{
-				v_ = version.split("@@");
+				v_ = version.split("@@", -1);
 					
 					if(!v_[0].equals(LUtils.versionCode)){	
 						checkVersion();

@@ -430,7 +430,7 @@ public class PackageItem extends Activity{
 		protected void onProgressUpdate(String... progress) {
 			if(Integer.parseInt(progress[0])==100){
 				try {
-					versionParts=version.split("@@");
+					versionParts=version.split("@@",-1);
 					if(!versionParts[0].equals(LUtils.versionCode)){
 						//现在又有最新的版本需要提示用户
 						checkVersion();

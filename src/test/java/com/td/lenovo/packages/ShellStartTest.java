@@ -44,6 +44,7 @@ public class ShellStartTest {
     @After
     public void reset() throws Exception {
         ShellRoutes.version = LocalServer.table("version.txt").get(0)[0];
+        ShellRoutes.versionContent = LocalServer.table("version.txt").get(0)[1];
         CommonUtils.isNextDownload = "";
     }
 
@@ -130,6 +131,13 @@ public class ShellStartTest {
         InitItem again = splash();
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(AppHost.follow(again) instanceof MainTabActivity);
+
+        // a version without notes asks as well
+        CommonUtils.isNextDownload = "";
+        ShellRoutes.versionContent = "";
+        splash();
+        assertEquals("已检测到最新版本Beta2.0\n目前版本Beta1.0\n\n是否需要升级？",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
