@@ -318,7 +318,7 @@ public class MoreView extends Activity{
 					new checkVersionAsync().execute("");
 				}else{	new AlertDialog.Builder(moreView)
 					.setTitle("版本更新")
-					.setMessage("此安装版本为最新版本")
+					.setMessage("网络连接错误，请检查网络")
 					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 						}	

@@ -254,7 +254,7 @@ public class PackageItem extends Activity{
 			if (NetUtils.getNetReceive(PackageItem.this)) {
 				new checkVersionAsync().execute("");
 			} else {
-				new AlertDialog.Builder(this).setTitle("版本更新").setMessage("此安装版本为最新版本").setNegativeButton("取消", new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(this).setTitle("版本更新").setMessage("网络连接错误，请检查网络").setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				}).setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import localserver.LocalServer;
 import localserver.ShellRoutes;
 import org.junit.After;
@@ -81,6 +82,11 @@ public class ShellMoreTest {
         ShadowLooper.idleMainLooper();
         press("马上升级");
         ShellStartTest.assertInstalled(more, 100);
+
+        ConnectivityManager cm = (ConnectivityManager) more.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        more.findViewById(R.id.batareload).performClick();
+        assertEquals("网络连接错误，请检查网络", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
