@@ -136,6 +136,7 @@ public class ServiceSiteCommonAdapter1 extends BaseAdapter {
  		// Turns "、" into "/" and drops the "电话:" label before splitting, e.g. "电话:123、456" gives
  		// {"123","456"}.
  		tela_=tel.replaceAll("、","/").replaceAll("电话:", "").split("/");
+ 		hoddy="";menucur_=-1;
  		DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {  
  		     public void onClick(DialogInterface dialog, int which) {  
  		    	 hoddy=tela_[which];
@@ -144,8 +145,7 @@ public class ServiceSiteCommonAdapter1 extends BaseAdapter {
  		 };
  		builder = new AlertDialog.Builder(context);
  		builder.setTitle("拨打电话");
- 		// The chosen index and number are kept in fields, so the last choice is preselected when
- 		// the dialog is opened again.
+ 		// Each opening starts with nothing chosen, so no number of another site is dialled.
  		builder.setSingleChoiceItems(tela_, menucur_, clickListener); 
  		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {

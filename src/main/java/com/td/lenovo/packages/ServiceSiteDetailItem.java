@@ -76,7 +76,7 @@ public class ServiceSiteDetailItem extends MapActivity implements OnItemClickLis
 	String repairDesc[] = {"联想笔记本","ThinkPad笔记本","联想台式机","New ThinkCentre","联想服务器","ThinkStation","ThinkVision显示器","ThinkCentre台式机"};
 	TextView pdttext,pdtselect;
 	private double[] diss;
-	String telDesc[] = {"笔记本","ThinkPad","台式","ThinkCentre","服务器","ThinkStation","ThinkVision","NewThinkCentre"};
+	String telDesc[] = {"笔记本","ThinkPad","台式","NewThinkCentre","服务器","ThinkStation","ThinkVision","ThinkCentre"};
 	private ServiceSiteCommonAdapter1 adapater;
 	String telDate = "";
 	AlertDialog .Builder builder = null;
@@ -543,9 +543,9 @@ public class ServiceSiteDetailItem extends MapActivity implements OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,	long arg3) {
 		Intent intent = new Intent(ServiceSiteDetailItem.this,ServiceSiteContent.class);
-		// Positions match itemList because the adapter was built from the same list after sorting.
+		// The station is the row's, from the adapter's list: a reload refills itemList meanwhile.
 		// UtilsBean goes through putExtra, so it must be Serializable or Parcelable.
-		intent.putExtra("detailContent", itemList.get(position));
+		intent.putExtra("detailContent", (UtilsBean) arg0.getItemAtPosition(position));
 		startActivity(intent);
 	}
 	/**

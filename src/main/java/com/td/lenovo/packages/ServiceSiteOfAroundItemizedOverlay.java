@@ -109,8 +109,8 @@ public class ServiceSiteOfAroundItemizedOverlay extends MapActivity implements
 	private String[] repairDesc = { "联想笔记本", "ThinkPad笔记本", "联想台式机",
 			"New ThinkCentre", "联想服务器", "ThinkStation", "ThinkVision显示器",
 			"ThinkCentre台式机" };
-	private String[] telDesc = { "笔记本", "ThinkPad", "台式", "ThinkCentre",
-			"服务器", "ThinkStation", "ThinkVision", "NewThinkCentre" };
+	private String[] telDesc = { "笔记本", "ThinkPad", "台式", "NewThinkCentre",
+			"服务器", "ThinkStation", "ThinkVision", "ThinkCentre" };
 	private String telDate = "", hoddyDesc = "";
 	/**
 	 * -1 means the single-choice dialog opens with nothing checked. If it is confirmed unchanged,
@@ -397,6 +397,8 @@ public class ServiceSiteOfAroundItemizedOverlay extends MapActivity implements
 					.split(":")[1]);
 			GeoPoint point = new GeoPoint((int) (curlatitude_ * 1000000),
 					(int) (curlongitude_ * 1000000));
+			this.startPt = new GeoPoint((int) (CommonUtils.latitude * 1000000),
+					(int) (CommonUtils.longitude * 1000000));
 			mMapView.getController().setCenter(point);
 			mMapView.getController().setZoom(11);
 			pdtTextLayout.setVisibility(View.GONE);
@@ -670,6 +672,9 @@ public class ServiceSiteOfAroundItemizedOverlay extends MapActivity implements
 		// The phone text is split into separate numbers on "、" and "/", e.g. "123、456" gives
 		// ["123", "456"].
 		tela_ = tel.replaceAll("、", "/").replaceAll("电话:", "").split("/");
+		// Each opening starts with nothing chosen, so no number of another station is dialed.
+		hoddy = "";
+		menucur_ = -1;
 		DialogInterface.OnClickListener MenuClick = new Dialog.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				hoddy = tela_[which];
@@ -937,9 +942,9 @@ public class ServiceSiteOfAroundItemizedOverlay extends MapActivity implements
 					@Override
 					public void onClick(View v) {
 						// This relies on line index 2 being "电话:..."; the part after the first ':'
-						// is passed on as the number list.
+						// is passed on as the number list, "" for an empty phone field.
 						String t = datatext.getText().toString().split("\n")[2];
-						ShowLoginDialog(t.split(":")[1]);
+						ShowLoginDialog(t.split(":", 2)[1]);
 					}
 				});
 

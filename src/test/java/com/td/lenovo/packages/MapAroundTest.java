@@ -6,6 +6,7 @@ import static com.td.lenovo.packages.SiteListTest.last;
 import static com.td.lenovo.packages.SiteListTest.pickProduct;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -76,6 +77,8 @@ public class MapAroundTest {
         assertEquals("2:1", markers(mv));
         pickProduct(map, 5);
         assertEquals("2:0", markers(mv));
+        pickProduct(map, 3);
+        assertEquals("NewThinkCentre", last("station.php").get("type"));
         tap(mv, 39960000, 116300000);
         assertEquals("我当前的位置：\n北京市海淀区", ShadowToast.getTextOfLatestToast());
 
@@ -86,6 +89,24 @@ public class MapAroundTest {
         assertEquals("010", last("station.php").get("area"));
         assertEquals("2:2", markers(mv));
         tap(mv, 39908450, 116470210);
-        assertEquals("维修站编号:1003", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.datatext)).getText().toString().split("\n")[0]);
+        popup = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("维修站编号:1003", ((TextView) popup.findViewById(R.id.datatext)).getText().toString().split("\n")[0]);
+        popup.findViewById(R.id.tel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void aStationWithoutPhoneOffersNoNumber() throws Exception {
+        SiteHomeTest.at(23.13, 113.33);
+        ServiceSiteItem1 site = SiteHomeTest.siteTab(AppHost.start());
+        site.findViewById(R.id.searchtop).performClick();
+        MapView mv = (MapView) AppHost.follow(site).findViewById(R.id.bdmapView);
+        tap(mv, 23145000, 113310000);
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((TextView) popup.findViewById(R.id.datatext)).getText().toString().contains("\n电话:\n"));
+        popup.findViewById(R.id.tel).performClick();
+        choose(0);
+        assertNull(nextStarted());
     }
 }

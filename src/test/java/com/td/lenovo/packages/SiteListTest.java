@@ -3,6 +3,7 @@ package com.td.lenovo.packages;
 import static com.td.lenovo.packages.SiteHomeTest.nextStarted;
 import static com.td.lenovo.packages.SiteHomeTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The station list (ServiceSiteDetailItem): nearest first, product filter, a row's call button and station (its route button: MapRouteTest). */
+/** The station list (ServiceSiteDetailItem): nearest first, product filter, a row's call button (nothing chosen, nothing dialled) and station (its route button: MapRouteTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SiteListTest {
     static View row(ListView lv, int i) {
@@ -72,6 +73,8 @@ public class SiteListTest {
         pickProduct(list, 5);
         assertEquals("没有找到相关的服务网点", ShadowToast.getTextOfLatestToast());
         assertEquals(0, lv.getAdapter().getCount());
+        pickProduct(list, 3);
+        assertEquals("NewThinkCentre", last("station.php").get("type"));
 
         pickProduct(list, 0);
         assertEquals(2, lv.getAdapter().getCount());
@@ -80,6 +83,9 @@ public class SiteListTest {
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800138001", dial.getDataString());
+        row(lv, 1).findViewById(R.id.bnCall).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNull(nextStarted());
         lv.performItemClick(row(lv, 1), 1, 1003);
         Intent open = nextStarted();
         assertEquals(ServiceSiteContent.class.getName(), open.getComponent().getClassName());
