@@ -72,8 +72,11 @@ public class MapDriverRouteCommonAdapter extends BaseAdapter {
 
 		String route = routes[position];
 
-		// An empty route string leaves the row unfilled.
+		// An empty route string leaves the row without text or button action, also a recycled one.
 		if (route.equals("")) {
+			viewCache.common_name.setText("");
+			viewCache.common_detail.setText("");
+			viewCache.com_bt_right.setOnClickListener(null);
 		} else {
 
 			try {

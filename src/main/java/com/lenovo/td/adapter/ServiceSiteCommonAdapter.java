@@ -206,7 +206,7 @@ public class ServiceSiteCommonAdapter extends BaseAdapter {
 	    		 CommonUtils.cityAddress = pc;
 		    		 // Both coordinate parts must be non-empty after clearStringOfNull. Otherwise
 		    		 // an alert is shown and the map screen is not opened.
-		    		 if(CommonUtils.clearStringOfNull(location.split(":")[0]).equals("")||CommonUtils.clearStringOfNull(location.split(":")[1]).equals("")){
+		    		 if(CommonUtils.clearStringOfNull(location.split(":", -1)[0]).equals("")||CommonUtils.clearStringOfNull(location.split(":", -1)[1]).equals("")){
 		    			 CommonUtils.setAlertDialog(context, "没有找到坐标");	
 		    		 }else{
 		    			    // The context must be an Activity, because it is finished right after

@@ -135,6 +135,8 @@ public class LineSearchActivity extends Activity implements OnCheckedChangeListe
 	protected void onResume() {
 		super.onResume();
 		Log.i(">>>>>>>>>", "onResume");		
+		// onPause stopped the shared map manager; it runs again before the search.
+		((BMapApiApp)this.getApplication()).mBMapMan.start();
 		mSearch.drivingSearch("", stNode, "", enNode);
 	}
 	
@@ -144,7 +146,7 @@ public class LineSearchActivity extends Activity implements OnCheckedChangeListe
 	protected void onPause() {
 		/*释放地图*/
 		BMapApiApp app=(BMapApiApp)this.getApplication();
-		// Stops the shared map manager. LineSearchMapActivity starts it again in its onResume.
+		// Stops the shared map manager. onResume, here and in LineSearchMapActivity, starts it again.
 		app.mBMapMan.stop();		
 		super.onPause();
 	}

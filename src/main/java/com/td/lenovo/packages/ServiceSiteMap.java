@@ -215,8 +215,9 @@ public class ServiceSiteMap extends MapActivity {
 
 	@Override
     protected void onPause() {
-		// Undoes what onResume registers, only when the network check passes.
-		if (NetUtils.getNetReceive(this)) {
+		// Undoes what onResume registers, only when the network check passes and onCreate set up
+		// the map.
+		if (NetUtils.getNetReceive(this) && mLocationOverlay != null) {
 			BMapApiApp app = (BMapApiApp)this.getApplication();        
 	        app.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
 	        

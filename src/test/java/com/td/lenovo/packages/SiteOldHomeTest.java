@@ -4,10 +4,14 @@ import static com.td.lenovo.packages.SiteHomeTest.idle;
 import static com.td.lenovo.packages.SiteHomeTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
@@ -15,11 +19,13 @@ import com.baidu.mapapi.MyLocationOverlay;
 import com.td.lenovo.packages.util.CommonUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The older site home (ServiceSiteItem) and the my-position maps (ServiceSiteOfMap, ServiceSiteMap). */
+/** The older site home (ServiceSiteItem) and the my-position maps (ServiceSiteOfMap, ServiceSiteMap, also opened offline). */
 @RunWith(RobolectricTestRunner.class)
 public class SiteOldHomeTest {
     static void centredOnMe(MapView mv) {
@@ -66,5 +72,14 @@ public class SiteOldHomeTest {
         centredOnMe(mv);
         map.findViewById(R.id.aroundsite).performClick();
         assertEquals(ServiceSiteOfAroundItemizedOverlay.class.getName(), nextStarted().getComponent().getClassName());
+
+        // opened without network, left once the network is back
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<ServiceSiteMap> offline = Robolectric.buildActivity(ServiceSiteMap.class).setup();
+        assertEquals("没有找到网络", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(net);
+        offline.pause();
     }
 }
