@@ -355,11 +355,11 @@ public class FeedBackHistoryView extends Activity {
 					String picPath = "";
 					Uri originalUri = Uri.parse(uri.toString());
 					ContentResolver cr = getContentResolver();
-					Cursor cursor = cr.query(originalUri, null, null, null,
-							null);
+					Cursor cursor = cr.query(originalUri,
+							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					cursor.moveToFirst();
 					for (int i = 0; i < cursor.getColumnCount(); i++) {
-						if (i == 1) {
+						if (i == cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) {
 							picPath = cursor.getString(i);
 						}
 					}

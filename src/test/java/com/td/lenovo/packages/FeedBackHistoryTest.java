@@ -12,6 +12,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -188,8 +190,9 @@ public class FeedBackHistoryTest {
             return out;
         }
         @Override public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {"_id", "_data"});
-            c.addRow(new Object[] {uri.getLastPathSegment(), path(uri)});
+            // the columns asked for, else all of them, the path not second
+            MatrixCursor c = new MatrixCursor(p != null ? p : new String[] {"_id", "_display_name", "_data"});
+            c.newRow().add("_id", uri.getLastPathSegment()).add("_display_name", new File(path(uri)).getName()).add("_data", path(uri));
             return c;
         }
         @Override public String getType(Uri uri) { return "image/jpeg"; }
@@ -221,7 +224,9 @@ public class FeedBackHistoryTest {
         assertFalse(s.requests("uploadfiles/" + name).isEmpty());
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
-        Files.write(picture.toPath(), "gallery picture".getBytes("UTF-8"));
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(picture)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
         Uri inGallery = Media.add(picture.getPath());
         Thread.sleep(1000); // a new second, a new file name
         h.findViewById(R.id.imagePicLayout).performClick();
@@ -233,7 +238,8 @@ public class FeedBackHistoryTest {
         created = s.requests("contentcreate.php");
         String sent = created.get(created.size() - 1).get("inputcontent");
         assertFalse(sent.endsWith(name));
-        assertTrue(s.files.containsKey(sent.substring(sent.lastIndexOf('/') + 1)));
+        byte[] up = s.files.get(sent.substring(sent.lastIndexOf('/') + 1));
+        assertEquals(30, BitmapFactory.decodeByteArray(up, 0, up.length).getWidth()); // the picture picked
         assertEquals(2, rows(h).split("已收到您的图片", -1).length - 1);
     }
 }
