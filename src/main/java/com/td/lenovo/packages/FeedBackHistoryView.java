@@ -694,6 +694,7 @@ public class FeedBackHistoryView extends Activity {
 
 		@Override
 		protected String doInBackground(String... aurl) {
+			msg = "添加失败";
 			try {
 
 				String actionUrl = CommonUtils.HttpUploadFilePath + "?filename="
@@ -714,7 +715,9 @@ public class FeedBackHistoryView extends Activity {
 		protected void onProgressUpdate(String... progress) {
 			int i = Integer.parseInt(progress[0]);
 			if (i == 1) {
-				lecontentCreateImage();
+				if (lecontentCreateImage()) {
+					msg = "添加成功";
+				}
 			}
 		}
 
@@ -722,7 +725,7 @@ public class FeedBackHistoryView extends Activity {
 		protected void onPostExecute(String unused) {
 			dismissDialog(DIALOG_DATA_PROGRESS_SEND);
 
-			CommonUtils.setToastBottom(FeedBackHistoryView.this, "添加成功");
+			CommonUtils.setToastBottom(FeedBackHistoryView.this, msg);
 
 			initData();
 		}
@@ -740,6 +743,7 @@ public class FeedBackHistoryView extends Activity {
 
 		@Override
 		protected String doInBackground(String... aurl) {
+			msg = "添加失败";
 			try {
 
 				String actionUrl = CommonUtils.HttpUploadFilePath + "?filename="
@@ -758,7 +762,9 @@ public class FeedBackHistoryView extends Activity {
 		protected void onProgressUpdate(String... progress) {
 			int i = Integer.parseInt(progress[0]);
 			if (i == 1) {
-				lecontentCreateRecord();
+				if (lecontentCreateRecord()) {
+					msg = "添加成功";
+				}
 			}
 		}
 
@@ -766,7 +772,7 @@ public class FeedBackHistoryView extends Activity {
 		protected void onPostExecute(String unused) {
 			dismissDialog(DIALOG_DATA_PROGRESS_SEND);
 
-			CommonUtils.setToastBottom(FeedBackHistoryView.this, "添加成功");
+			CommonUtils.setToastBottom(FeedBackHistoryView.this, msg);
 
 			initData();
 		}

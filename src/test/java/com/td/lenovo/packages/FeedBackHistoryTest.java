@@ -241,5 +241,14 @@ public class FeedBackHistoryTest {
         byte[] up = s.files.get(sent.substring(sent.lastIndexOf('/') + 1));
         assertEquals(30, BitmapFactory.decodeByteArray(up, 0, up.length).getWidth()); // the picture picked
         assertEquals(2, rows(h).split("已收到您的图片", -1).length - 1);
+
+        // out of the server's reach, the picture is not added and the user is told so
+        System.setProperty("http.proxyPort", "1");
+        h.findViewById(R.id.imagePicLayout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(h).receiveResult(shadowOf(h).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(inGallery));
+        ShadowLooper.idleMainLooper();
+        System.setProperty("http.proxyPort", String.valueOf(s.port()));
+        assertEquals("添加失败", ShadowToast.getTextOfLatestToast());
     }
 }
