@@ -231,6 +231,9 @@ public class FeedBackHistoryView extends Activity {
 							}
 						}
 					} catch (Exception e) {
+						// a stop right after the start, or a failed copy: nothing is sent, and the next press records afresh
+						record_time = 0;
+						CommonUtils.setToastBottom(FeedBackHistoryView.this, "添加失败");
 					}
                 	break;
                 }  
