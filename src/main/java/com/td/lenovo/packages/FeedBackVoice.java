@@ -211,10 +211,12 @@ public class FeedBackVoice extends Activity{
 					// nothing.
 					if(!endFile.equals(""))
 					{
+						if(mp!=null) mp.release();
 						mp = new MediaPlayer();
 						File file = new File(endFile);
 						FileInputStream fis=new FileInputStream(file);
 						mp.setDataSource(fis.getFD());
+						fis.close();
 						rTime.setText(" 开始试听... ");
 						mp.prepare();
 						mp.start();

@@ -134,6 +134,12 @@ public class FeedBackHistoryTest {
         // the desk's spoken reply was downloaded with the list and plays from there
         assertArrayEquals(("#!AMR\n您好，电池问题请带机器到服务网点检测").getBytes("UTF-8"), Files.readAllBytes(local("reply_battery.amr").toPath()));
         play(row(h, find(h, "您好，电池问题")));
+        // tapped again while it plays, the clip starts over: started twice, ended once
+        int toasts = ShadowToast.shownToastCount();
+        row(h, find(h, "您好，电池问题")).performClick();
+        row(h, find(h, "您好，电池问题")).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(toasts + 3, ShadowToast.shownToastCount());
 
         int count = ((ListView) h.findViewById(R.id.textlist)).getAdapter().getCount();
         row(h, find(h, "屏幕有坏点")).performLongClick();

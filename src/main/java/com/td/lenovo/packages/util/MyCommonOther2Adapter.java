@@ -75,6 +75,7 @@ public class MyCommonOther2Adapter extends BaseAdapter{
 	
 	
 	public MyCommonOther2Adapter mo2=null;
+	MediaPlayer mp=null;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated on every call and convertView is never reused. Any exception
@@ -232,10 +233,13 @@ public class MyCommonOther2Adapter extends BaseAdapter{
 				File f= new File(endFile);
 				
 				if(f.exists()){
-					MediaPlayer mp = new MediaPlayer();
+					// the clip played before stops, so that one plays at a time
+					if(mp!=null) mp.release();
+					mp = new MediaPlayer();
 					File file = new File(endFile);
 				    FileInputStream fis = new FileInputStream(file);
 				    mp.setDataSource(fis.getFD());
+				    fis.close();
 				    CommonUtils.setToastBottom(context, " 开始播放... "  , true);
 				    // prepare runs synchronously before start, and the completion toast listener
 				    // is attached after start.
