@@ -134,7 +134,8 @@ public class FeedBackVoice extends Activity{
 						{
 							isRecord = false;
 							if(recordFile!=null) {
-								mediarecorder.stop();
+								// the countdown may have stopped it already
+								if(mediarecorder!=null) mediarecorder.stop();
 								mc.cancel();
 								mediarecorder = null;
 								
@@ -423,6 +424,7 @@ public class FeedBackVoice extends Activity{
         	{          
         		rTime.setText("录音停止");
         		mediarecorder.stop();
+        		mediarecorder = null;
         		mc.cancel();  
         	}else 
         	{          
