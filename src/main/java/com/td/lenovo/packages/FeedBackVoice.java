@@ -165,6 +165,10 @@ public class FeedBackVoice extends Activity{
 						}					
 					} catch (Exception e) 
 					{
+						// a stop right after the start: the countdown ends too, and the next tap records afresh
+						mc.cancel();
+						record_time=0;
+						time_=20;
 					}
 					isVoicing=1; 	
 				}else
