@@ -231,6 +231,9 @@ public class FeedBackHistoryView extends Activity {
 							}
 						}
 					} catch (Exception e) {
+						// a stop right after the start, or a failed copy: nothing is sent, and the next press records afresh
+						record_time = 0;
+						CommonUtils.setToastBottom(FeedBackHistoryView.this, "添加失败");
 					}
                 	break;
                 }  
@@ -355,11 +358,11 @@ public class FeedBackHistoryView extends Activity {
 					String picPath = "";
 					Uri originalUri = Uri.parse(uri.toString());
 					ContentResolver cr = getContentResolver();
-					Cursor cursor = cr.query(originalUri, null, null, null,
-							null);
+					Cursor cursor = cr.query(originalUri,
+							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					cursor.moveToFirst();
 					for (int i = 0; i < cursor.getColumnCount(); i++) {
-						if (i == 1) {
+						if (i == cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) {
 							picPath = cursor.getString(i);
 						}
 					}
@@ -694,6 +697,7 @@ public class FeedBackHistoryView extends Activity {
 
 		@Override
 		protected String doInBackground(String... aurl) {
+			msg = "添加失败";
 			try {
 
 				String actionUrl = CommonUtils.HttpUploadFilePath + "?filename="
@@ -714,7 +718,9 @@ public class FeedBackHistoryView extends Activity {
 		protected void onProgressUpdate(String... progress) {
 			int i = Integer.parseInt(progress[0]);
 			if (i == 1) {
-				lecontentCreateImage();
+				if (lecontentCreateImage()) {
+					msg = "添加成功";
+				}
 			}
 		}
 
@@ -722,7 +728,7 @@ public class FeedBackHistoryView extends Activity {
 		protected void onPostExecute(String unused) {
 			dismissDialog(DIALOG_DATA_PROGRESS_SEND);
 
-			CommonUtils.setToastBottom(FeedBackHistoryView.this, "添加成功");
+			CommonUtils.setToastBottom(FeedBackHistoryView.this, msg);
 
 			initData();
 		}
@@ -740,6 +746,7 @@ public class FeedBackHistoryView extends Activity {
 
 		@Override
 		protected String doInBackground(String... aurl) {
+			msg = "添加失败";
 			try {
 
 				String actionUrl = CommonUtils.HttpUploadFilePath + "?filename="
@@ -758,7 +765,9 @@ public class FeedBackHistoryView extends Activity {
 		protected void onProgressUpdate(String... progress) {
 			int i = Integer.parseInt(progress[0]);
 			if (i == 1) {
-				lecontentCreateRecord();
+				if (lecontentCreateRecord()) {
+					msg = "添加成功";
+				}
 			}
 		}
 
@@ -766,7 +775,7 @@ public class FeedBackHistoryView extends Activity {
 		protected void onPostExecute(String unused) {
 			dismissDialog(DIALOG_DATA_PROGRESS_SEND);
 
-			CommonUtils.setToastBottom(FeedBackHistoryView.this, "添加成功");
+			CommonUtils.setToastBottom(FeedBackHistoryView.this, msg);
 
 			initData();
 		}

@@ -134,7 +134,8 @@ public class FeedBackVoice extends Activity{
 						{
 							isRecord = false;
 							if(recordFile!=null) {
-								mediarecorder.stop();
+								// the countdown may have stopped it already
+								if(mediarecorder!=null) mediarecorder.stop();
 								mc.cancel();
 								mediarecorder = null;
 								
@@ -164,6 +165,10 @@ public class FeedBackVoice extends Activity{
 						}					
 					} catch (Exception e) 
 					{
+						// a stop right after the start: the countdown ends too, and the next tap records afresh
+						mc.cancel();
+						record_time=0;
+						time_=20;
 					}
 					isVoicing=1; 	
 				}else
@@ -211,10 +216,12 @@ public class FeedBackVoice extends Activity{
 					// nothing.
 					if(!endFile.equals(""))
 					{
+						if(mp!=null) mp.release();
 						mp = new MediaPlayer();
 						File file = new File(endFile);
 						FileInputStream fis=new FileInputStream(file);
 						mp.setDataSource(fis.getFD());
+						fis.close();
 						rTime.setText(" 开始试听... ");
 						mp.prepare();
 						mp.start();
@@ -421,6 +428,7 @@ public class FeedBackVoice extends Activity{
         	{          
         		rTime.setText("录音停止");
         		mediarecorder.stop();
+        		mediarecorder = null;
         		mc.cancel();  
         	}else 
         	{          
