@@ -793,16 +793,10 @@ public class RepairItem extends Activity {
 			    Uri uri = data.getData();
 			    try {
 			    	Uri _uri = Uri.parse(uri.toString());
-			    	Cursor cursor = getContentResolver().query(_uri, null, null, null, null);
+			    	Cursor cursor = getContentResolver().query(_uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 			    	cursor.moveToFirst();
-			    	String url = "";
-					// Column index 1 of the content query is taken as the file path of the picked
-					// image.
-					for (int i = 0; i < cursor.getColumnCount(); i++){
-						if(i == 1){
-						    url = cursor.getString(i);
-						}
-					}
+			    	// The file path of the picked image is its DATA column.
+			    	String url = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 					String sdCard = Environment.getExternalStorageDirectory().getAbsolutePath();
 					String fileName = "LAPCKED731B20D5Y"+iufu;
 					iufu++;

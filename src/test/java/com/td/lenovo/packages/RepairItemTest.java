@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.td.lenovo.packages.util.CommonUtils;
 import java.io.File;
@@ -44,7 +46,7 @@ public class RepairItemTest {
         }
     }
 
-    /** The phone's media store: records the file a camera shot goes to; the gallery holds one picture, its path in column 1. */
+    /** The phone's media store: records the file a camera shot goes to; the gallery holds one picture, its path in column _data. */
     public static class Media extends ContentProvider {
         static String shot, path;
         public boolean onCreate() { return true; }
@@ -55,8 +57,8 @@ public class RepairItemTest {
             return b;
         }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[] {"_id", "_data"});
-            c.addRow(new Object[] {1, path});
+            MatrixCursor c = new MatrixCursor(p != null ? p : new String[] {"_id", "_display_name", "_data"});
+            c.newRow().add("_id", 1).add("_display_name", new File(path).getName()).add("_data", path);
             return c;
         }
         public String getType(Uri u) { return "image/jpeg"; }
@@ -85,6 +87,9 @@ public class RepairItemTest {
         d.getButton(button).performClick();
         ShadowLooper.idleMainLooper();
     }
+
+    /** Width of the picture an ImageView shows (the pictures here are 40 wide). */
+    static int width(Activity a, int id) { return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap().getWidth(); }
 
     static String title() { return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()); }
 
@@ -139,6 +144,7 @@ public class RepairItemTest {
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf((Activity) main).getNextStartedActivityForResult().intent.getAction());
         r.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         assertEquals(View.VISIBLE, r.findViewById(R.id.imagePicLayout).getVisibility());
+        assertEquals(40, width(r, R.id.imagePic));
         click(r, R.id.savebtn);
         assertEquals("报修成功", title());
         Map<String, String> o = lastOrder();

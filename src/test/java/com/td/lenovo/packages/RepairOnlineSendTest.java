@@ -14,9 +14,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import com.td.lenovo.packages.util.CommonUtils;
+import java.io.File;
 import java.util.Map;
 import localserver.LocalServer;
 import localserver.RepairRoutes;
@@ -85,6 +87,13 @@ public class RepairOnlineSendTest {
         choose(-1, AlertDialog.BUTTON_POSITIVE);
         assertTrue(shown(o, R.id.imagePic) && !shown(o, R.id.imagePic1) && shown(o, R.id.imagePic2));
         assertEquals(R.drawable.image_no, shadowOf(o.findViewById(R.id.imagePicLayout1).getBackground()).getCreatedFromResId());
+        // a gallery picture fills the free slot
+        RepairItemTest.Media.path = new File(o.getCacheDir(), "g.jpg").getPath();
+        RepairItemTest.photo(RepairItemTest.Media.path);
+        click(o, R.id.userphoto);
+        choose(1, -1);
+        o.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertEquals(40, RepairItemTest.width(o, R.id.imagePic1));
         // "取消" only closes the question
         click(o, R.id.cancelbtn);
         assertEquals("确定要放弃？", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
@@ -98,8 +107,8 @@ public class RepairOnlineSendTest {
         assertEquals("NewWios EB30303030 李四 13900000002", order.get("method") + " " + order.get("machineno") + " " + order.get("username") + " " + order.get("tel"));
         String rangeId = slots[2].toString().substring(0, 10).replace("-", "") + (slots[2].toString().contains("09:00") ? "1" : "2");
         assertEquals(rangeId, order.get("rt_id"));
-        assertTrue(order.get("desc"), order.get("desc").startsWith("开机黑屏" + STEPS) && order.get("desc").split("<img ").length == 3);
-        assertEquals(files + 2, s.files.size());
+        assertTrue(order.get("desc"), order.get("desc").startsWith("开机黑屏" + STEPS) && order.get("desc").split("<img ").length == 4);
+        assertEquals(files + 3, s.files.size());
         choose(-1, AlertDialog.BUTTON_POSITIVE);
         assertEquals("failturemain", main.getTabHost().getCurrentTabTag());
         // the next form has this request's name, phone and machine number
