@@ -185,6 +185,8 @@ public class OnlineSend extends Activity {
 		if (NetUtils.getNetReceive(this)) {
 			new reloadDataAsync().execute("");
 		} else {
+			// As after a failed load: the picker offers only the prompt.
+			repairDate = new String[] { "请选择回复时段" };
 			CommonUtils.setToastBottom(this, "网络连接异常，检查网络");
 		}
 

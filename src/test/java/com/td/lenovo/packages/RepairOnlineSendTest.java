@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -139,5 +141,13 @@ public class RepairOnlineSendTest {
         } finally {
             RepairRoutes.datesDown = false;
         }
+        // back to the end screen; offline, the form loads nothing, and the picker offers only the prompt
+        click(AppHost.tab(main), R.id.contentback);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        OnlineSend o = open(main, "蓝屏");
+        click(o, R.id.sp1);
+        assertEquals(1, items().length);
+        choose(-1, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("请选择回复时段", text(o, R.id.sp1).getText().toString());
     }
 }
