@@ -409,6 +409,8 @@ public class RepairItem extends Activity {
 				tempSN = CommonUtils.clearStringOfNull(tempSN);
 				tempSN = tempSN.toUpperCase();
 				resultCode = executeWebservice3(tempSN);
+				// The slot lists depend on the serial number, so the slot goes back to its prompt.
+				spinner.setText("请选择回复时段");
 			}
 		});
 		
@@ -1298,8 +1300,8 @@ public class RepairItem extends Activity {
 		protected void onPostExecute(String result) {
 			// Preselects the first real slot: index 1 in the Think list, after its prompt, and index 0
 			// in the Idea and Other lists, which have no prompt. An earlier pick is dropped, the
-			// pickers can only be closed by "确定", and a new model sets the label back to its prompt,
-			// so the label always shows the slot that is sent.
+			// pickers can only be closed by "确定", and a new model or serial number sets the label
+			// back to its prompt, so the label always shows the slot that is sent.
 			menucur_ = result.equals("think") ? 1 : 0;
 			hoddy = "";
 			if(result.equals("think")){
