@@ -14,6 +14,8 @@ public class RepairRoutes {
     public static final List<Map<String, String>> orders = Collections.synchronizedList(new ArrayList<>());
     /** While true the repair-date pages answer 404 (tests). */
     public static volatile boolean datesDown;
+    /** While true the machine service lookup fails with an HTTP error (tests). */
+    public static volatile boolean servicesDown;
 
     private static final String[] DAY = {"09:00~12:00", "14:00~17:00"};
     private static final String[] THINK_DAY = {"09:00~12:00", "13:00~15:00", "15:00~18:00"};
@@ -36,7 +38,10 @@ public class RepairRoutes {
             return "0";
         });
         s.soap("NewWios", p -> { orders.add(new HashMap<>(p)); return "true"; });
-        s.soap("GetMachineServiceInfo", p -> services(machine(p.get("ProductSN")), p.get("Method")));
+        s.soap("GetMachineServiceInfo", p -> {
+            if (servicesDown) throw new IllegalStateException("service down");
+            return services(machine(p.get("ProductSN")), p.get("Method"));
+        });
     }
 
     /** The machines.txt row of a serial number, or null. */

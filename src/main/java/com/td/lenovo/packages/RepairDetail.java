@@ -104,6 +104,7 @@ public class RepairDetail extends Activity {
 					for(int i=0;i<vals.length;i++){
 						 String valss=vals[i];
 						 String valnext[]=valss.split(",");
+						 if(valnext.length<4)continue;
 						 
 						 table+="<tr bgColor='#f5f5f5'>";
 						 
@@ -133,6 +134,7 @@ public class RepairDetail extends Activity {
 					for(int i=0;i<vals.length;i++){
 						 String valss=vals[i];
 						 String valnext[]=valss.split(","); 
+						 if(valnext.length<4)continue;
 						  
 						 table+="<tr bgColor='#f5f5f5'>";
 						 
@@ -163,6 +165,7 @@ public class RepairDetail extends Activity {
 					for(int i=0;i<vals.length;i++){
 						 String valss=vals[i];
 						 String valnext[]=valss.split(","); 
+						 if(valnext.length<3)continue;
 						 
 						 table+="<tr bgColor='#f5f5f5'>";
 						 
@@ -262,6 +265,7 @@ public class RepairDetail extends Activity {
         		
                     s=    getObjectStr_(detail, per);              
                    } catch (Exception e) {                       
+                	   throw new RuntimeException(e);
                    }
                     return s;
                   }
@@ -269,7 +273,8 @@ public class RepairDetail extends Activity {
 	  public String getObjectStr_(SoapObject soapObject,int per) {	
 	  
 	    	for (int i = 0; i < 1; i++) {
-	    		
+	    		// A service without rows answers an empty diffgram, a text element.
+	    		if(!(soapObject.getProperty(1) instanceof SoapObject))break;
 	    		SoapObject result = (SoapObject) soapObject.getProperty(1);
 	    		for(int j=0;j<result.getPropertyCount();j++){
 	    			SoapObject v2=(SoapObject)result.getProperty(j);

@@ -2,6 +2,7 @@ package com.td.lenovo.packages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.td.lenovo.packages.db.DatabaseHelper;
 import com.td.lenovo.packages.util.CommonUtils;
 import java.util.List;
 import localserver.LocalServer;
+import localserver.RepairRoutes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,9 +76,22 @@ public class RepairDetailTest {
     }
 
     @Test
-    public void anUnknownMachineShowsTheError() throws Exception {
-        Activity d = open(AppHost.start(), "XX00000000", "Unknown");
-        assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())
-                .startsWith(CommonUtils.failtureViewVal + ":"));
+    public void anUnknownMachineHasNoServicesAndAFailedLookupShowsTheError() throws Exception {
+        MainTabActivity main = AppHost.start();
+        Activity d = open(main, "XX00000000", "Unknown");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // the three tables with their headings only
+        String html = shadowOf((WebView) d.findViewById(R.id.repairdetailswebview)).getLastLoadDataWithBaseURL().data;
+        assertEquals("3 3", (html.split("<table").length - 1) + " " + (html.split("<tr").length - 1));
+        d.findViewById(R.id.contentback).performClick();
+        assertTrue(d.isFinishing());
+        RepairRoutes.servicesDown = true;
+        try {
+            open(main, "EB10101010", "ThinkPad T400");
+            assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())
+                    .startsWith(CommonUtils.failtureViewVal + ":"));
+        } finally {
+            RepairRoutes.servicesDown = false;
+        }
     }
 }
