@@ -329,10 +329,6 @@ public class FailtureView extends Activity {
 							//Store Child key end
 							curChildMap.put("C_KEY", _id+"@#@"+_name);
 						}
-					}else{
-						// An empty child response aborts the whole load into the catch below, so
-						// no adapter is set for this call.
-						throw new Exception("未查询到相关数据");
 					}
 					
 					childData.add(children);
