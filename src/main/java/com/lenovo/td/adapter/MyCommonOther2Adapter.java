@@ -111,6 +111,7 @@ public class MyCommonOther2Adapter extends BaseAdapter {
 				for (int i = 0; i < num; i++) {
 					if (i == position) {
 						categoryLayout.setVisibility(View.VISIBLE);
+						break;
 					} else {
 						categoryLayout.setVisibility(View.GONE);
 					}
