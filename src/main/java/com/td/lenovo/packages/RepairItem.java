@@ -409,6 +409,8 @@ public class RepairItem extends Activity {
 				tempSN = CommonUtils.clearStringOfNull(tempSN);
 				tempSN = tempSN.toUpperCase();
 				resultCode = executeWebservice3(tempSN);
+				// The slot lists depend on the serial number, so the slot goes back to its prompt.
+				spinner.setText("请选择回复时段");
 			}
 		});
 		
@@ -793,16 +795,10 @@ public class RepairItem extends Activity {
 			    Uri uri = data.getData();
 			    try {
 			    	Uri _uri = Uri.parse(uri.toString());
-			    	Cursor cursor = getContentResolver().query(_uri, null, null, null, null);
+			    	Cursor cursor = getContentResolver().query(_uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 			    	cursor.moveToFirst();
-			    	String url = "";
-					// Column index 1 of the content query is taken as the file path of the picked
-					// image.
-					for (int i = 0; i < cursor.getColumnCount(); i++){
-						if(i == 1){
-						    url = cursor.getString(i);
-						}
-					}
+			    	// The file path of the picked image is its DATA column.
+			    	String url = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 					String sdCard = Environment.getExternalStorageDirectory().getAbsolutePath();
 					String fileName = "LAPCKED731B20D5Y"+iufu;
 					iufu++;
@@ -1304,8 +1300,8 @@ public class RepairItem extends Activity {
 		protected void onPostExecute(String result) {
 			// Preselects the first real slot: index 1 in the Think list, after its prompt, and index 0
 			// in the Idea and Other lists, which have no prompt. An earlier pick is dropped, the
-			// pickers can only be closed by "确定", and a new model sets the label back to its prompt,
-			// so the label always shows the slot that is sent.
+			// pickers can only be closed by "确定", and a new model or serial number sets the label
+			// back to its prompt, so the label always shows the slot that is sent.
 			menucur_ = result.equals("think") ? 1 : 0;
 			hoddy = "";
 			if(result.equals("think")){

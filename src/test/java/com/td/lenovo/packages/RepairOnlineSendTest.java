@@ -11,12 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import com.td.lenovo.packages.util.CommonUtils;
+import java.io.File;
 import java.util.Map;
 import localserver.LocalServer;
 import localserver.RepairRoutes;
@@ -85,6 +89,13 @@ public class RepairOnlineSendTest {
         choose(-1, AlertDialog.BUTTON_POSITIVE);
         assertTrue(shown(o, R.id.imagePic) && !shown(o, R.id.imagePic1) && shown(o, R.id.imagePic2));
         assertEquals(R.drawable.image_no, shadowOf(o.findViewById(R.id.imagePicLayout1).getBackground()).getCreatedFromResId());
+        // a gallery picture fills the free slot
+        RepairItemTest.Media.path = new File(o.getCacheDir(), "g.jpg").getPath();
+        RepairItemTest.photo(RepairItemTest.Media.path);
+        click(o, R.id.userphoto);
+        choose(1, -1);
+        o.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertEquals(40, RepairItemTest.width(o, R.id.imagePic1));
         // "取消" only closes the question
         click(o, R.id.cancelbtn);
         assertEquals("确定要放弃？", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
@@ -98,8 +109,8 @@ public class RepairOnlineSendTest {
         assertEquals("NewWios EB30303030 李四 13900000002", order.get("method") + " " + order.get("machineno") + " " + order.get("username") + " " + order.get("tel"));
         String rangeId = slots[2].toString().substring(0, 10).replace("-", "") + (slots[2].toString().contains("09:00") ? "1" : "2");
         assertEquals(rangeId, order.get("rt_id"));
-        assertTrue(order.get("desc"), order.get("desc").startsWith("开机黑屏" + STEPS) && order.get("desc").split("<img ").length == 3);
-        assertEquals(files + 2, s.files.size());
+        assertTrue(order.get("desc"), order.get("desc").startsWith("开机黑屏" + STEPS) && order.get("desc").split("<img ").length == 4);
+        assertEquals(files + 3, s.files.size());
         choose(-1, AlertDialog.BUTTON_POSITIVE);
         assertEquals("failturemain", main.getTabHost().getCurrentTabTag());
         // the next form has this request's name, phone and machine number
@@ -130,5 +141,13 @@ public class RepairOnlineSendTest {
         } finally {
             RepairRoutes.datesDown = false;
         }
+        // back to the end screen; offline, the form loads nothing, and the picker offers only the prompt
+        click(AppHost.tab(main), R.id.contentback);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        OnlineSend o = open(main, "蓝屏");
+        click(o, R.id.sp1);
+        assertEquals(1, items().length);
+        choose(-1, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("请选择回复时段", text(o, R.id.sp1).getText().toString());
     }
 }
