@@ -945,7 +945,8 @@ public class UserComputerItem extends Activity {
                 dismissDialog(0);
             }
             catch(Exception e){
-
+                CommonUtils.setAlertDialog(UserComputerItem.this, "获取数据出现异常，请重试");
+                dismissDialog(0);
             }
         }
     }

@@ -864,6 +864,8 @@ public class UserinfoItem extends Activity {
 				}
 				dismissDialog(DIALOG_DATA_PROGRESS);
 			} catch (Exception ex) {
+				CommonUtils.setAlertDialog(UserinfoItem.this, "获取数据出现异常，请重试");
+				dismissDialog(DIALOG_DATA_PROGRESS);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.td.lenovo.packages;
 
 import static com.td.lenovo.packages.UserLoginTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import localserver.UserRoutes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +140,23 @@ public class UserInfoTest {
         row(computers, 10).performClick();
         assertEquals("最多可以添加10台主机 ", add("EC20202020"));
         assertEquals(10, UserRoutes.computers.get(name).size());
+    }
+
+    @Test
+    public void aComputerWithoutPictureEndsTheLoadWithAnAlert() throws Exception {
+        String name = UserLoginTest.account();
+        UserRoutes.machines.put("EC90909090", new String[] {"EC90909090", "ThinkPad S1", "", "2013-1-1", "2016-1-1"});
+        UserRoutes.computers.get(name).addAll(Arrays.asList("EB10101010", "EC90909090"));
+        MainTabActivity main = AppHost.start();
+        open(main, name, 0, true);
+        assertEquals("获取数据出现异常，请重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        shown(main).findViewById(R.id.contentback).performClick();
+        shadowOf(shown(main)).clickMenuItem(4);
+        assertTrue(shown(main) instanceof UserComputerItem);
+        assertEquals("获取数据出现异常，请重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing()); // no spinner left up
     }
 
     @Test
