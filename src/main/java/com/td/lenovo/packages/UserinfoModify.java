@@ -690,12 +690,12 @@ public class UserinfoModify extends Activity {
 				try {
 					Uri _uri = Uri.parse(uri.toString());
 					ContentResolver _cr = this.getContentResolver();
-					Cursor cursor = _cr.query(_uri, null, null, null, null);
+					Cursor cursor = _cr.query(_uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					cursor.moveToFirst();
 					String url = "";
-					// Column 1 holds the file path of the picked image
+					// The DATA column holds the file path of the picked image
 					for (int i = 0; i < cursor.getColumnCount(); i++) {
-						if (i == 1)
+						if (cursor.getColumnName(i).equals(MediaStore.Images.Media.DATA))
 							url = cursor.getString(i);
 					}
 					Bitmap bitmap = BitmapFactory.decodeStream(_cr
@@ -811,6 +811,7 @@ public class UserinfoModify extends Activity {
 				}
 				publishProgress("1");
 			} catch (Exception e) {
+				publishProgress("0");
 			}
 			return "";
 		}
@@ -829,6 +830,8 @@ public class UserinfoModify extends Activity {
 					CommonUtils.setToastBottom(UserinfoModify.this,
 							"信息修改失败");
 				}
+			} else {
+				CommonUtils.setToastBottom(UserinfoModify.this, "信息修改失败");
 			}
 		}
 

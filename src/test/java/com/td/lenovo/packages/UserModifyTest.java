@@ -30,18 +30,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserModifyTest {
-    /** The phone's media store (the camera's output file stays a file) and gallery: one picture, its file path in column 1. */
+    /** The phone's media store (the camera's output file stays a file) and gallery: one picture; the columns asked for, else its own order. */
     public static class Gallery extends ContentProvider {
         static String path;
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[] {"_id", "_data"});
-            c.addRow(new Object[] {1, path});
+            MatrixCursor c = new MatrixCursor(p != null ? p : new String[] {"_id", "_display_name", "_data"});
+            c.newRow().add("_id", 1).add("_display_name", "picked.png").add("_data", path);
             return c;
         }
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
@@ -128,6 +129,13 @@ public class UserModifyTest {
         assertTrue(shot.endsWith("/lenovodata/lenovopackage/" + name + ".jpg"));
         picture(shot);
         m.onActivityResult(1, Activity.RESULT_OK, null);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the upload meets a network error
+        try {
+            assertEquals("信息修改失败", save(m));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
 
         assertEquals("信息修改成功", save(m));
         assertEquals("tab_tag_userinfo", main.getTabHost().getCurrentTabTag());
@@ -144,6 +152,7 @@ public class UserModifyTest {
         pick(m, R.id.etphoto, 1); // 相册选择
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(m).getNextStartedActivity().getAction());
         new File(shot).delete();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone, a path that holds no picture decodes to nothing
         m.onActivityResult(12, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/1")));
         assertTrue(new File(shot).exists());
         new File(shot).delete();
