@@ -1,6 +1,5 @@
 package com.td.lenovo.packages.util;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
