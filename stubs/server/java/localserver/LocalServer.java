@@ -42,7 +42,7 @@ public class LocalServer {
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, SoapMethod> soap = new HashMap<>();
-    /** Every request seen, newest last, for tests: "path?query-or-form". */
+    /** Every request seen, newest last, for tests. */
     public final List<Req> log = Collections.synchronizedList(new ArrayList<>());
     /** Uploaded files by name. */
     public final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<>());
