@@ -230,16 +230,16 @@ public class InitItem extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String result) {
 			String continueDesc = "";
 			int continue_ = 0;
-			if (unused.equals("")) {
+			if (result.equals("")) {
 				continueDesc = "网络连接异常，检查网络";
 				continue_ = 1;
-			} else if (unused.equals("-1")) {
+			} else if (result.equals("-1")) {
 				continueDesc = "网络连接异常，检查网络";
 				continue_ = 2;
-			} else if (unused.equals("-2")) {
+			} else if (result.equals("-2")) {
 				continueDesc = "网络连接异常，检查网络";
 				continue_ = 3;
 			}
