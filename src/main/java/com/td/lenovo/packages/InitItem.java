@@ -312,13 +312,13 @@ public class InitItem extends Activity {
 				int lenghtOfFile = conexion.getContentLength();
 				InputStream input = new BufferedInputStream(url.openStream());
 				
-				String sdCard = getFilesDir().getAbsolutePath();
+				String filesDir = getFilesDir().getAbsolutePath();
 				downloadSdPathUtil = "/download/" + aurl[1] + ".apk";
-				File dir = new File(sdCard + "/download");
+				File dir = new File(filesDir + "/download");
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				downloadPathUtil = sdCard + downloadSdPathUtil;
+				downloadPathUtil = filesDir + downloadSdPathUtil;
 				OutputStream output = new FileOutputStream(downloadPathUtil);					
 				
 				byte data[] = new byte[1024];
@@ -364,8 +364,8 @@ public class InitItem extends Activity {
 
 	public void setUpApkUtil() {
 		finish();
-		String sdCard = getFilesDir().getAbsolutePath();
-		String fileName = sdCard + downloadSdPathUtil;
+		String filesDir = getFilesDir().getAbsolutePath();
+		String fileName = filesDir + downloadSdPathUtil;
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(fileName)),

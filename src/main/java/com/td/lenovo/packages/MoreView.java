@@ -216,16 +216,16 @@ public class MoreView extends Activity{
 				conexion.connect();
 				int lenghtOfFile = conexion.getContentLength();
 				InputStream input = new BufferedInputStream(url.openStream());
-				String sdCard = getFilesDir().getAbsolutePath();
+				String filesDir = getFilesDir().getAbsolutePath();
 				
 				{
 					downloadSdPathUtil = "/download/" + aurl[1] + ".apk";
 				}
-				File f = new File(sdCard + "/download");
+				File f = new File(filesDir + "/download");
 				if (!f.exists()) {
 					f.mkdirs();
 				}			
-				downloadPathUtil = sdCard + downloadSdPathUtil;				
+				downloadPathUtil = filesDir + downloadSdPathUtil;				
 				OutputStream output = new FileOutputStream(downloadPathUtil);
 				byte data[] = new byte[1024];
 				long total = 0;
@@ -274,8 +274,8 @@ public class MoreView extends Activity{
 	//安装apk
 	public void setUpApkUtil(){
 		finish();
-		String sdCard = getFilesDir().getAbsolutePath();
-		String fileName = sdCard + downloadSdPathUtil;
+		String filesDir = getFilesDir().getAbsolutePath();
+		String fileName = filesDir + downloadSdPathUtil;
 			
 		Intent intent = new Intent(Intent.ACTION_VIEW);		
 		intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");				

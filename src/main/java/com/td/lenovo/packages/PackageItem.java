@@ -179,8 +179,8 @@ public class PackageItem extends Activity{
 	public void setUpApkUtil(){
 		packageItem.finish();
 		//安装文件
-		String sdCard = getFilesDir().getAbsolutePath();
-        String prefUrl = sdCard+downloadSdPathUtil;
+		String filesDir = getFilesDir().getAbsolutePath();
+        String prefUrl = filesDir+downloadSdPathUtil;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(prefUrl)),
                         "application/vnd.android.package-archive");
@@ -333,12 +333,12 @@ public class PackageItem extends Activity{
                 conexion.connect();
                 int lenghtOfFile = conexion.getContentLength();
                 InputStream input = new BufferedInputStream(url.openStream());
-                String sdCard = getFilesDir().getAbsolutePath();
+                String filesDir = getFilesDir().getAbsolutePath();
                 downloadSdPathUtil="/download/"+aurl[1]+".apk";
-                File dir = new File(sdCard+"/download");
+                File dir = new File(filesDir+"/download");
                 if(!dir.exists())
                 	dir.mkdirs();
-                downloadPathUtil=sdCard+downloadSdPathUtil;
+                downloadPathUtil=filesDir+downloadSdPathUtil;
                 OutputStream output = new FileOutputStream(downloadPathUtil);
                 byte data[] = new byte[1024];
                 long total = 0;
