@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class MoreView extends Activity{
 	TableRow historyItem,userItem,batareload,exitbtn,tabout,userinfo_,feedback;
-	String[] v_=null;
+	String[] versionParts=null;
 	String version="";
 	public static final int DIALOG_DOWNLOAD_PROGRESSUtil = 10;
 	private ProgressDialog mProgressDialogUtil;
@@ -121,9 +121,9 @@ public class MoreView extends Activity{
 			
 			if(Integer.parseInt(progress[0])==100){
 				try{
-				v_ = version.split("@@", -1);
+				versionParts = version.split("@@", -1);
 					
-					if(!v_[0].equals(LUtils.versionCode)){	
+					if(!versionParts[0].equals(LUtils.versionCode)){	
 						checkVersion();
 					}else{					
 						new AlertDialog.Builder(moreView)
@@ -158,7 +158,7 @@ public class MoreView extends Activity{
 		new AlertDialog.Builder(moreView)
 		.setIcon(R.drawable.ic_help)
 		.setTitle("升级提示")
-		.setMessage("已检测到最新版本"+v_[0] +"\n目前版本"+LUtils.versionCode+"\n"+v_[1]+"\n是否需要升级？")
+		.setMessage("已检测到最新版本"+versionParts[0] +"\n目前版本"+LUtils.versionCode+"\n"+versionParts[1]+"\n是否需要升级？")
 		.setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				SimpleDateFormat   formatter=new   SimpleDateFormat   ("yyyy-MM-dd");      
