@@ -18,7 +18,7 @@ import com.td.lenovo.packages.util.CommonUtils;
 
 public class SettingView extends Activity {
 
-	SettingView moreView = this;
+	SettingView settingView = this;
 	TableRow userItem;
 	TableRow changeuser;
 	TableRow canceluser;
@@ -99,7 +99,7 @@ public class SettingView extends Activity {
 					SharedPreferences.Editor editor = MyPreferences.edit(); 
 					editor.clear();
 					editor.commit();
-					moreView.onStop(); 
+					settingView.onStop(); 
 					
 					RadioButton rb5 = (RadioButton) MainTabActivity.mainTab.getChildAt(0);
 					rb5.setChecked(true);
