@@ -268,8 +268,7 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 	 * told apart only by tag.
 	 */
 	private TabHost.TabSpec buildTabSpec(String tag, int resLabel, int resIcon, final Intent content) {
-		Intent localIntent = content;
-		return mTabHost.newTabSpec(tag).setIndicator(getString(resLabel), getResources().getDrawable(resIcon)).setContent(localIntent);
+		return mTabHost.newTabSpec(tag).setIndicator(getString(resLabel), getResources().getDrawable(resIcon)).setContent(content);
 	}
 
 	@Override
