@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.td.lenovo.packages.LeAbout;
 import com.td.lenovo.packages.R;
 
 import java.util.ArrayList;
@@ -71,8 +72,8 @@ public class ContactUsAppsActivity extends ContactUsBaseActivity{
 						Toast.makeText(ContactUsAppsActivity.this, "检查更新", Toast.LENGTH_SHORT).show();
 					}
 					if (itemStr.equals(ITEM5_STRING)) {
-						Intent openSuggestIntent = new Intent(ContactUsAppsActivity.this, com.td.lenovo.packages.LeAbout.class);
-						startActivity(openSuggestIntent);
+						Intent openAboutIntent = new Intent(ContactUsAppsActivity.this, LeAbout.class);
+						startActivity(openAboutIntent);
 						overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					}
 				}
