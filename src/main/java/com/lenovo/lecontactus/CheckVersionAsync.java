@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.td.lenovo.packages.util.LUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -164,7 +166,7 @@ public class CheckVersionAsync extends AsyncTask<String, Void, String>{
     	String versionNumber_=""; 
     	String versionContent="";
         String path =CommonUtil.HttpVersionPath;   
-        String json=com.td.lenovo.packages.util.LUtils.getJsonOfArray(path);
+        String json=LUtils.getJsonOfArray(path);
         if (json.equals(""))
         	return "";   
         if (json.equals("-1"))
