@@ -123,27 +123,27 @@ public class ContactUsActivity extends ContactUsBaseActivity
 	 */
 	private void AddDefFourItemInfo() {
 		ContactUsMainInfo fixInfo = new ContactUsMainInfo(this,
-				"售后技术咨询及保修", 2, 0);
+				"售后技术咨询及保修", ContactDBService.TYPE_FIX, 0);
 		fixInfo.setItemIcon(mRs.getDrawable(R.drawable.fix));
 		mMainInfos.add(fixInfo);
 		
 		ContactUsMainInfo buyInfo = new ContactUsMainInfo(this,
-				"售前咨询及购买", 1, 0);
+				"售前咨询及购买", ContactDBService.TYPE_BUY, 0);
 		buyInfo.setItemIcon(mRs.getDrawable(R.drawable.buy));
 		mMainInfos.add(buyInfo);
 
 		ContactUsMainInfo wcInfo = new ContactUsMainInfo(this,
-				"网上报修及微信支持", 6, 0);
+				"网上报修及微信支持", ContactDBService.TYPE_WC, 0);
 		wcInfo.setItemIcon(mRs.getDrawable(R.drawable.wc));
 		mMainInfos.add(wcInfo);	
 
 		ContactUsMainInfo spInfo = new ContactUsMainInfo(this,
-				"增值服务", 4, 0);
+				"增值服务", ContactDBService.TYPE_SP, 0);
 		spInfo.setItemIcon(mRs.getDrawable(R.drawable.sp));
 		mMainInfos.add(spInfo);
 
 		ContactUsMainInfo suggestInfo = new ContactUsMainInfo(this,
-				"产品意见及建议", 3, 0);
+				"产品意见及建议", ContactDBService.TYPE_SUGGEST, 0);
 		suggestInfo.setItemIcon(mRs.getDrawable(R.drawable.suggest));
 		mMainInfos.add(suggestInfo);
 
@@ -204,7 +204,7 @@ public class ContactUsActivity extends ContactUsBaseActivity
 
 			// Key type 5 rows use 16sp text, all others 20sp. Both branches must set the size and
 			// visibility, because a recycled view keeps the previous row's values.
-			if (info.getItemKeyType() == 5) {
+			if (info.getItemKeyType() == ContactDBService.TYPE_ADD_BY_USER) {
 				holder.mHolderTitleTV.setTextSize(16);
 				holder.mHolderNewIconIV.setVisibility(View.GONE);
 			} else {
@@ -222,35 +222,35 @@ public class ContactUsActivity extends ContactUsBaseActivity
 				public void onClick(View v) {
 					// Key types outside 1–6 do nothing on click.
 					switch(info.getItemKeyType()) {
-						case 1 : {
+						case ContactDBService.TYPE_BUY : {
 							Intent openBuyIntent = new Intent(ContactUsActivity.this, ContactUsTypeListActivity.class);
-							openBuyIntent.putExtra("OpenActivityType", 1);
+							openBuyIntent.putExtra("OpenActivityType", ContactDBService.OPEN_ACTIVITY_TYPE_BUY);
 							startActivity(openBuyIntent);
 							overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 							break;
 						}
-						case 2 : {
+						case ContactDBService.TYPE_FIX : {
 							Intent openFixIntent = new Intent(ContactUsActivity.this, ContactUsTypeListActivity.class);
-							openFixIntent.putExtra("OpenActivityType", 3);
+							openFixIntent.putExtra("OpenActivityType", ContactDBService.OPEN_ACTIVITY_TYPE_FIX);
 							startActivity(openFixIntent);
 							overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 							break;
 						}
-						case 3 : {
+						case ContactDBService.TYPE_SUGGEST : {
 							Intent openSuggestIntent = new Intent(ContactUsActivity.this, ContactUsTypeListActivity.class);
-							openSuggestIntent.putExtra("OpenActivityType", 4);
+							openSuggestIntent.putExtra("OpenActivityType", ContactDBService.OPEN_ACTIVITY_TYPE_SUGGEST);
 							startActivity(openSuggestIntent);
 							overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 							break;
 						}
-						case 4 : {
+						case ContactDBService.TYPE_SP : {
 							Intent openSpIntent = new Intent(ContactUsActivity.this, ContactUsTypeListActivity.class);
-							openSpIntent.putExtra("OpenActivityType", 2);
+							openSpIntent.putExtra("OpenActivityType", ContactDBService.OPEN_ACTIVITY_TYPE_SP);
 							startActivity(openSpIntent);
 							overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 							break;
 						}
-						case 5 : {
+						case ContactDBService.TYPE_ADD_BY_USER : {
 							Intent openUserCustomIntent = new Intent(ContactUsActivity.this, ContactUsItemDetailActivity.class);
 							// Key type 5 opens the detail screen directly, using the row's key id
 							// as "contactus_id".
@@ -259,9 +259,9 @@ public class ContactUsActivity extends ContactUsBaseActivity
 							overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);	
 							break;
 						}
-						case 6 : {
+						case ContactDBService.TYPE_WC : {
 							Intent openWcIntent = new Intent(ContactUsActivity.this, ContactUsTypeListActivity.class);
-							openWcIntent.putExtra("OpenActivityType", 5);
+							openWcIntent.putExtra("OpenActivityType", ContactDBService.OPEN_ACTIVITY_TYPE_WC);
 							startActivity(openWcIntent);
 							overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);	
 							break;

@@ -100,35 +100,35 @@ public class ContactUsTypeListActivity extends Activity implements
 		mUserAddTV = (TextView) findViewById(R.id.contactus_detail_useraddtv);
 		mServer = new ContactDBService(this);
 		if (getData != null) {
-			mType = getData.getIntExtra("OpenActivityType", 0);
+			mType = getData.getIntExtra("OpenActivityType", ContactDBService.OPEN_ACTIVITY_TYPE_NULL);
 		}
 		switch (mType) {
-		case 0:
+		case ContactDBService.OPEN_ACTIVITY_TYPE_NULL:
 			Toast.makeText(this, "请指定类型", Toast.LENGTH_SHORT).show();
 			break;
-		case 1:
+		case ContactDBService.OPEN_ACTIVITY_TYPE_BUY:
 			mTitleStr = "售前咨询及购买";
-			setBackgroupChangeWhenClicked(1);
+			setBackgroupChangeWhenClicked(ContactDBService.TYPE_BUY);
 			mInfos = mServer.findByProjectCode(String.valueOf(1));
 			break;
-		case 2:
+		case ContactDBService.OPEN_ACTIVITY_TYPE_SP:
 			mTitleStr = "增值服务";
-			setBackgroupChangeWhenClicked(4);
+			setBackgroupChangeWhenClicked(ContactDBService.TYPE_SP);
 			mInfos = mServer.findByProjectCode(String.valueOf(2));
 			break;
-		case 3:
+		case ContactDBService.OPEN_ACTIVITY_TYPE_FIX:
 			mTitleStr = "售后技术咨询及保修";
-			setBackgroupChangeWhenClicked(2);
+			setBackgroupChangeWhenClicked(ContactDBService.TYPE_FIX);
 			mInfos = mServer.findByProjectCode(String.valueOf(3));
 			break;
-		case 4:
+		case ContactDBService.OPEN_ACTIVITY_TYPE_SUGGEST:
 			mTitleStr = "产品意见及建议";
-			setBackgroupChangeWhenClicked(3);
+			setBackgroupChangeWhenClicked(ContactDBService.TYPE_SUGGEST);
 			mInfos = mServer.findByProjectCode(String.valueOf(4));
 			break;
-		case 5:
+		case ContactDBService.OPEN_ACTIVITY_TYPE_WC:
 			mTitleStr = "网络报修及微信支持";
-			setBackgroupChangeWhenClicked(6);
+			setBackgroupChangeWhenClicked(ContactDBService.TYPE_WC);
 			mInfos = mServer.findByProjectCode(String.valueOf(5));
 			break;
 		}
@@ -147,9 +147,9 @@ public class ContactUsTypeListActivity extends Activity implements
 	
 	@Override
 	protected void onResume() {
-		if(whichTabIsClick == 5){
-			this.setBackgroupChangeWhenClicked(5);
-			this.refreshListViewWhenClicked(5);
+		if(whichTabIsClick == ContactDBService.TYPE_ADD_BY_USER){
+			this.setBackgroupChangeWhenClicked(ContactDBService.TYPE_ADD_BY_USER);
+			this.refreshListViewWhenClicked(ContactDBService.TYPE_ADD_BY_USER);
 		}
 		super.onResume();
 	}
@@ -170,28 +170,28 @@ public class ContactUsTypeListActivity extends Activity implements
 					android.R.anim.fade_out);
 			break;
 		case R.id.contactus_detail_fixpart:
-			setBackgroupChangeWhenClicked(2);
-			refreshListViewWhenClicked(2);
+			setBackgroupChangeWhenClicked(ContactDBService.TYPE_FIX);
+			refreshListViewWhenClicked(ContactDBService.TYPE_FIX);
 			break;
 		case R.id.contactus_detail_buypart:
-			setBackgroupChangeWhenClicked(1);
-			refreshListViewWhenClicked(1);
+			setBackgroupChangeWhenClicked(ContactDBService.TYPE_BUY);
+			refreshListViewWhenClicked(ContactDBService.TYPE_BUY);
 			break;
 		case R.id.contactus_detail_wcpart:
-			setBackgroupChangeWhenClicked(6);
-			refreshListViewWhenClicked(6);
+			setBackgroupChangeWhenClicked(ContactDBService.TYPE_WC);
+			refreshListViewWhenClicked(ContactDBService.TYPE_WC);
 			break;
 		case R.id.contactus_detail_sppart:
-			setBackgroupChangeWhenClicked(4);
-			refreshListViewWhenClicked(4);
+			setBackgroupChangeWhenClicked(ContactDBService.TYPE_SP);
+			refreshListViewWhenClicked(ContactDBService.TYPE_SP);
 			break;
 		case R.id.contactus_detail_suggestpart:
-			setBackgroupChangeWhenClicked(3);
-			refreshListViewWhenClicked(3);
+			setBackgroupChangeWhenClicked(ContactDBService.TYPE_SUGGEST);
+			refreshListViewWhenClicked(ContactDBService.TYPE_SUGGEST);
 			break;
 		case R.id.contactus_detail_useraddpart:
-			setBackgroupChangeWhenClicked(5);
-			refreshListViewWhenClicked(5);//使用ContactUsTypeListActivity类显示用户添加
+			setBackgroupChangeWhenClicked(ContactDBService.TYPE_ADD_BY_USER);
+			refreshListViewWhenClicked(ContactDBService.TYPE_ADD_BY_USER);//使用ContactUsTypeListActivity类显示用户添加
 			break;
 		default:
 			break;
@@ -206,27 +206,27 @@ public class ContactUsTypeListActivity extends Activity implements
 			}
 		}
 		switch (number) {
-		case 1:
+		case ContactDBService.TYPE_BUY:
 			mTitleStr = "售前咨询及购买";
 			mInfos = mServer.findByProjectCode(String.valueOf(1));
 			break;
-		case 2:
+		case ContactDBService.TYPE_FIX:
 			mTitleStr = "售后技术咨询及保修";
 			mInfos = mServer.findByProjectCode(String.valueOf(3));
 			break;
-		case 3:
+		case ContactDBService.TYPE_SUGGEST:
 			mTitleStr = "产品意见及建议";
 			mInfos = mServer.findByProjectCode(String.valueOf(4));
 			break;
-		case 4:
+		case ContactDBService.TYPE_SP:
 			mTitleStr = "增值服务";
 			mInfos = mServer.findByProjectCode(String.valueOf(2));
 			break;
-		case 5:
+		case ContactDBService.TYPE_ADD_BY_USER:
 			mTitleStr = "用户添加";
 			mInfos = mServer.findUserAddInfo2(mInfos);
 			break;
-		case 6:
+		case ContactDBService.TYPE_WC:
 			mTitleStr = "网上报修及微信支持";
 			mInfos = mServer.findByProjectCode(String.valueOf(5));
 			break;
@@ -241,21 +241,21 @@ public class ContactUsTypeListActivity extends Activity implements
 
 	private void setBackgroupChangeWhenClicked(int number) {
 		whichTabIsClick = number;
-		if (number == 1) {
+		if (number == ContactDBService.TYPE_BUY) {
 			mBuyPart.setBackgroundResource(R.drawable.typelist_item_bg);
 			mBuyTV.setBackgroundResource(R.drawable.buy_white);
 		} else {
 			mBuyPart.setBackgroundDrawable(null);
 			mBuyTV.setBackgroundResource(R.drawable.buy);
 		}
-		if (number == 2) {
+		if (number == ContactDBService.TYPE_FIX) {
 			mFixPart.setBackgroundResource(R.drawable.typelist_item_bg);
 			mFixTV.setBackgroundResource(R.drawable.fix_white);
 		} else {
 			mFixPart.setBackgroundDrawable(null);
 			mFixTV.setBackgroundResource(R.drawable.fix);
 		}
-		if (number == 3) {
+		if (number == ContactDBService.TYPE_SUGGEST) {
 			mSuggestPart.setBackgroundResource(R.drawable.typelist_item_bg);
 			
 			mSuggestTV.setBackgroundResource(R.drawable.suggest_white);
@@ -263,21 +263,21 @@ public class ContactUsTypeListActivity extends Activity implements
 			mSuggestPart.setBackgroundDrawable(null);
 			mSuggestTV.setBackgroundResource(R.drawable.suggest);
 		}
-		if (number == 4) {
+		if (number == ContactDBService.TYPE_SP) {
 			mSpPart.setBackgroundResource(R.drawable.typelist_item_bg);
 			mSpTV.setBackgroundResource(R.drawable.sp_white);
 		} else {
 			mSpPart.setBackgroundDrawable(null);
 			mSpTV.setBackgroundResource(R.drawable.sp);
 		}
-		if (number == 6) {
+		if (number == ContactDBService.TYPE_WC) {
 			mWcPart.setBackgroundResource(R.drawable.typelist_item_bg);
 			mWcTV.setBackgroundResource(R.drawable.wc_white);
 		} else {
 			mWcPart.setBackgroundDrawable(null);
 			mWcTV.setBackgroundResource(R.drawable.wc);
 		}
-		if (number == 5) {
+		if (number == ContactDBService.TYPE_ADD_BY_USER) {
 			mUserAddPart.setBackgroundResource(R.drawable.typelist_item_bg);
 			mUserAddTV.setBackgroundResource(R.drawable.user_add_white);
 		} else {
