@@ -17,7 +17,7 @@ public class ContactUsActivityGroup extends ActivityGroup
 	/**
 	 * Child screen used when the intent has no "ActivityGroupShow" extra.
 	 */
-	private int mType = 1;
+	private int mType = ContactDBService.INDEX_TYPE;
 	private LinearLayout mContainer;
 
 	@Override
@@ -35,19 +35,19 @@ public class ContactUsActivityGroup extends ActivityGroup
 		if (getData != null) {
 			// Values 1–5 choose the child screen; any other value falls back to the contact list,
 			// like 1.
-			mType = getData.getIntExtra("ActivityGroupShow", 1);
+			mType = getData.getIntExtra("ActivityGroupShow", ContactDBService.INDEX_TYPE);
 		}
 
 		switch (mType) {
-			case 1 : {
+			case ContactDBService.INDEX_TYPE : {
 				openContactUsActivity();
 				break;
 			}
-			case 2 : {
+			case ContactDBService.WEB_TYPE : {
 				openContactUsWebActivity();
 				break;
 			}
-			case 3 : {
+			case ContactDBService.MORE_TYPE : {
 				openContactUsMoreActivity();
 				break;
 			}
@@ -55,7 +55,7 @@ public class ContactUsActivityGroup extends ActivityGroup
 				openContactUsTypeListActivity();
 				break;
 			}
-			case 5 : {
+			case ContactDBService.DETAIL : {
 				openContactUsDetailActivity();
 				break;
 			}
@@ -68,7 +68,7 @@ public class ContactUsActivityGroup extends ActivityGroup
 	public void onBackPressed() {
 		// On the web child, back reopens that child and broadcasts "web_back_action" instead of
 		// asking to quit.
-		if (mType == 2) {
+		if (mType == ContactDBService.WEB_TYPE) {
 			openContactUsWebActivity();
 			Intent sendIntent = new Intent("web_back_action");
 			sendBroadcast(sendIntent);

@@ -58,7 +58,7 @@ public class ContactUsFootPane {
 				mPartWebLayout.setBackgroundDrawable(null);
 				mPartMoreLayout.setBackgroundDrawable(null);
 				Intent openIndexTabIntent = new Intent(mActivity,ContactUsActivityGroup.class);
-				openIndexTabIntent.putExtra("ActivityGroupShow",1);
+				openIndexTabIntent.putExtra("ActivityGroupShow",ContactDBService.INDEX_TYPE);
 				mActivity.startActivity(openIndexTabIntent);
 				// Finishing here keeps the old screen off the back stack, so Back does not return
 				// to it.
@@ -69,7 +69,7 @@ public class ContactUsFootPane {
 				mPartWebLayout.setBackgroundResource(R.drawable.bottom_port_sel);
 				mPartMoreLayout.setBackgroundDrawable(null);
 				Intent openWebTabIntent = new Intent(mActivity,ContactUsActivityGroup.class);
-				openWebTabIntent.putExtra("ActivityGroupShow",2);
+				openWebTabIntent.putExtra("ActivityGroupShow",ContactDBService.WEB_TYPE);
 				mActivity.startActivity(openWebTabIntent);
 				mActivity.finish();
 				break;
@@ -78,7 +78,7 @@ public class ContactUsFootPane {
 				mPartWebLayout.setBackgroundDrawable(null);
 				mPartMoreLayout.setBackgroundResource(R.drawable.bottom_port_sel);
 				Intent openMoreTabIntent = new Intent(mActivity,ContactUsActivityGroup.class);
-				openMoreTabIntent.putExtra("ActivityGroupShow",3);
+				openMoreTabIntent.putExtra("ActivityGroupShow",ContactDBService.MORE_TYPE);
 				mActivity.startActivity(openMoreTabIntent);
 				mActivity.finish();
 				break;
