@@ -314,21 +314,21 @@ public class MainView extends Activity {
 				String description = json_data.get("description").toString();
 				String is_tj = json_data.get("is_tj").toString();
 				String category = json_data.get("category").toString();
-				String str="";
+				String prefix="";
 				// Prefixes are added in the order 笔, 台, 体; for example, "#笔记本#一体机#" gives "[笔][体]"
 				// before the name.
 				if(product_line.indexOf("#笔记本#")!=-1){
-					str="[笔]";
+					prefix="[笔]";
 				}
 				if(product_line.indexOf("#台式机#")!=-1){
-					str=str+"[台]";
+					prefix=prefix+"[台]";
 				}
 				if(product_line.indexOf("#一体机#")!=-1){
-					str=str+"[体]";
+					prefix=prefix+"[体]";
 				}
 				
 				
-				name = str+name;
+				name = prefix+name;
 				// The prefix counts toward the 28-character cut; for example, "[笔][台]" takes 6
 				// characters and leaves 22 for the name.
 				if(name.length()>28){
