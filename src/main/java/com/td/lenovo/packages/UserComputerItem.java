@@ -498,7 +498,7 @@ public class UserComputerItem extends Activity {
     protected Dialog onCreateDialog(int id) {
         Dialog dlg = null;
         switch (id) {
-            case 0:
+            case DIALOG_DATA_PROGRESS:
                 layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 myLayout = (LinearLayout) layoutInflater.inflate(R.layout.roundprogress, null);
                 this.dlg = new AlertDialog.Builder(this).create();
@@ -506,7 +506,7 @@ public class UserComputerItem extends Activity {
                 this.dlg.getWindow().setContentView(myLayout);
                 dlg = this.dlg;
                 break;
-            case 1:
+            case DIALOG_DATA_PROGRESS_SEND:
                 layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 myLayout = (LinearLayout) layoutInflater.inflate(R.layout.roundprogresssend, null);
                 this.dlg = new AlertDialog.Builder(this).create();
@@ -559,7 +559,7 @@ public class UserComputerItem extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showDialog(0);
+            showDialog(DIALOG_DATA_PROGRESS);
         }
 
         @Override
@@ -703,7 +703,7 @@ public class UserComputerItem extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
-            dismissDialog(0);
+            dismissDialog(DIALOG_DATA_PROGRESS);
         }
     }
 
@@ -805,7 +805,7 @@ public class UserComputerItem extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showDialog(0);
+            showDialog(DIALOG_DATA_PROGRESS);
         }
 
         @Override
@@ -942,11 +942,11 @@ public class UserComputerItem extends Activity {
                 }else{
                     CommonUtils.setAlertDialog(UserComputerItem.this, str);
                 }
-                dismissDialog(0);
+                dismissDialog(DIALOG_DATA_PROGRESS);
             }
             catch(Exception e){
                 CommonUtils.setAlertDialog(UserComputerItem.this, "获取数据出现异常，请重试");
-                dismissDialog(0);
+                dismissDialog(DIALOG_DATA_PROGRESS);
             }
         }
     }

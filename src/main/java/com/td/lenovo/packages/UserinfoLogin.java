@@ -598,7 +598,7 @@ public class UserinfoLogin extends Activity {
 		//注意必须在dlg.show()后面立即添加代码，否则没有效果
 		dlg.getWindow().setContentView(myLayout);
 		return dlg;
-		case 1:		 
+		case DIALOG_DATA_PROGRESS_SEND:		 
 			//载入发送进度条布局文件
 			layoutInflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 			myLayout = (LinearLayout) layoutInflater.inflate(
