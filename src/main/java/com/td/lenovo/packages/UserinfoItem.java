@@ -643,7 +643,7 @@ public class UserinfoItem extends Activity {
 		XmlListString.getElementList(root);
 		Iterator<Leaf> elemListI = XmlListString.elemList.iterator();
 		while (elemListI.hasNext()) {
-			Leaf leaf = (Leaf) elemListI.next();
+			Leaf leaf = elemListI.next();
 			if (!leaf.getValue().equals("")) {
 				if (leaf.getXpath().equals("/sso/retcode")) {
 					retcode_ = leaf.getValue();
@@ -893,7 +893,7 @@ public class UserinfoItem extends Activity {
 					Iterator<Leaf> elemListI = XmlListString.elemList
 							.iterator();
 					while (elemListI.hasNext()) {
-						Leaf leaf = (Leaf) elemListI.next();
+						Leaf leaf = elemListI.next();
 						if (!leaf.getValue().equals("")) {
 							if (leaf.getXpath().equals("/product/retcode")) {
 								retcode_ = leaf.getValue();

@@ -351,7 +351,7 @@ public class UserinfoLogin extends Activity {
 					XmlListString.getElementList(rootElm);
 					Iterator<Leaf> iter = XmlListString.elemList.iterator();
 		            while (iter.hasNext()) {
-		            	Leaf leaf = (Leaf) iter.next();
+		            	Leaf leaf = iter.next();
 		            	if (! leaf.getValue().equals("")) {
 		            		if (leaf.getXpath().equals("/product/retcode")) {
 		            			retcode_ = leaf.getValue();
@@ -504,7 +504,7 @@ public class UserinfoLogin extends Activity {
     			XmlListString.getElementList(rootElm);
 				Iterator<Leaf> iter = XmlListString.elemList.iterator();
 	            while (iter.hasNext()) {
-	            	Leaf leaf = (Leaf) iter.next();
+	            	Leaf leaf = iter.next();
 	            	if (! leaf.getValue().equals("")) {
 	            		if (leaf.getXpath().equals("/sso/retcode")) {
 	            			retcode_ = leaf.getValue();

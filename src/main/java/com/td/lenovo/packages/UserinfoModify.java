@@ -528,7 +528,7 @@ public class UserinfoModify extends Activity {
 		XmlListString.getElementList(root);
 		for (Iterator<Leaf> it = XmlListString.elemList.iterator(); it
 				.hasNext();) {
-			Leaf leaf = (Leaf) it.next();
+			Leaf leaf = it.next();
 			if (!leaf.getValue().equals("")) {
 				if (leaf.getXpath().equals("/sso/retcode")) {
 					retcode_ = leaf.getValue();

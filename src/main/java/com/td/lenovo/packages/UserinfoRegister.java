@@ -255,7 +255,7 @@ public class UserinfoRegister extends Activity {
 					XmlListString.getElementList(ele);
 					Iterator<Leaf> itx = XmlListString.elemList.iterator();				
 					while(itx.hasNext()){
-						Leaf leaf=(Leaf)itx.next();
+						Leaf leaf=itx.next();
 						if(!leaf.getValue().equals("")){
 							if(leaf.getXpath().equals("/product/retcode")){
 								retcode_=leaf.getValue();					
@@ -466,7 +466,7 @@ public class UserinfoRegister extends Activity {
 	    XmlListString.getElementList(ele);
 		Iterator<Leaf> itx = XmlListString.elemList.iterator();			
 		while(itx.hasNext()){
-			Leaf leaf=(Leaf)itx.next();
+			Leaf leaf=itx.next();
 			if(!leaf.getValue().equals("")){
 				if(leaf.getXpath().equals("/sso/retcode")){
 					retcode_=leaf.getValue();					

@@ -69,7 +69,7 @@ public class MyCommonAdapter extends BaseAdapter {
 		asyncImageLoaderAnother=new AsyncImageLoaderAnother();
 		// 加载展现的item界面
 		convertView = LayoutInflater.from(context).inflate(resource, null);
-		ShareItemInfo itemInfo = (ShareItemInfo) itemList.get(position);
+		ShareItemInfo itemInfo = itemList.get(position);
 		// A null entry yields an empty row with no click handler.
 		if (itemInfo != null) {
 			TextView itemText = (TextView) convertView.findViewById(R.id.ItemText);
@@ -103,7 +103,7 @@ public class MyCommonAdapter extends BaseAdapter {
 		public OnClick(int position,Context context) {
 			this.position = position;
 			this.context = context;
-			this.itemInfo = (ShareItemInfo) itemList.get(position);
+			this.itemInfo = itemList.get(position);
 		}
 
 		@Override
