@@ -711,8 +711,7 @@ public class UserinfoModify extends Activity {
 					if (!out.exists()) {
 						out.mkdirs();
 					}
-					String strImgPath1 = strImgPath;
-					strImgPath = new StringBuilder(String.valueOf(strImgPath1))
+					strImgPath = new StringBuilder(String.valueOf(strImgPath))
 							.append(fileName).toString();
 					ImageUtil.writeFileExcute(url, 200, strImgPath);
 				} catch (Exception e) {
