@@ -86,7 +86,7 @@ public class UserinfoItem extends Activity {
 					webuser_county_id_ = "", webuser_province_name_ = "",
 					webuser_city_name_ = "", webuser_county_name_ = "",
 					ProductSnList_ = "", ProducNameList_ = "",
-					ProducImageList_ = "", ProducRepairList_ = "",str;
+					ProducImageList_ = "", ProducRepairList_ = "",userStatus;
 	String[] ProductSnArray_ = null, ProducNameArray_ = null,
 					ProducImageArray_ = null, ProducRepairArray_ = null;
 	private ListView lv;
@@ -101,8 +101,8 @@ public class UserinfoItem extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		try {
-			str = getUserStatus();
-			if(!str.equals("")){
+			userStatus = getUserStatus();
+			if(!userStatus.equals("")){
 				showUserinfoToast();
 			}else{
 				((RadioButton) MainTabActivity.mainTab.getChildAt(3))
@@ -244,7 +244,7 @@ public class UserinfoItem extends Activity {
 						}
 					});
 			
-			new InitTask().execute(str);
+			new InitTask().execute(userStatus);
 			setListFooter(0);
 			fprogressBar.setVisibility(View.GONE);
 			floadingLayout.setOnClickListener(new FAdapterTopItemReloadListener());
@@ -718,7 +718,7 @@ public class UserinfoItem extends Activity {
 
 	class InitTask extends AsyncTask<String, String, String> {
 		
-		String str1 = "",userid = "",username_ = "",truename = "",address = "",tel = "",email_ = "",status = "",password = "",sex = "",userinfosid = "",webusersdiid = "",sn = "";
+		String userName = "",userid = "",username_ = "",truename = "",address = "",tel = "",email_ = "",status = "",password = "",sex = "",userinfosid = "",webusersdiid = "",sn = "";
 
 		@Override
 		protected void onPreExecute() {
@@ -728,13 +728,13 @@ public class UserinfoItem extends Activity {
 
 		@Override
 		protected String doInBackground(String... url) {
-			str1 = url[0];
+			userName = url[0];
 			String flag = "";
 			try {
 				dbHelper = new DatabaseHelper(UserinfoItem.this);
-				tcout = dbHelper.getUserinfoCount(" where username='" + str1+ "'");
+				tcout = dbHelper.getUserinfoCount(" where username='" + userName+ "'");
 				if(tcout>0){
-					Cursor local_cur = dbHelper.getUserinfoData(0, 1, " where username='" + str1
+					Cursor local_cur = dbHelper.getUserinfoData(0, 1, " where username='" + userName
 							+ "'");
 					startManagingCursor(local_cur);
 					if (local_cur.moveToNext()) {
@@ -754,7 +754,7 @@ public class UserinfoItem extends Activity {
 					getUserData(username_, password);
 					flag = "a1";
 				}else{
-					getUserData(str1, "123");
+					getUserData(userName, "123");
 					flag = "b1";
 				}	
 				dbHelper.close();
@@ -791,7 +791,7 @@ public class UserinfoItem extends Activity {
 						ProducNameArray_ = ProducNameList_.split(",");
 						ProducImageArray_ = ProducImageList_.split(",");
 						ProducRepairArray_ = ProducRepairList_.split(",");
-						dbHelper.deleteComputer(" where userid='" + str + "'");						
+						dbHelper.deleteComputer(" where userid='" + userStatus + "'");						
 						for (int i = 0; i < ProductSnArray_.length; i++) {
 							Computer computer = new Computer();
 							computer.setSn(ProductSnArray_[i]);
@@ -805,7 +805,7 @@ public class UserinfoItem extends Activity {
 							dbHelper.AddComputer(computer);
 						}
 					}
-					addComputer(0, dbHelper, str1);
+					addComputer(0, dbHelper, userName);
 				} else if (result.equals("b1")) {
 					if(!ProductSnList_.equals("")){
 						ProductSnArray_ = ProductSnList_.split(",");
@@ -813,7 +813,7 @@ public class UserinfoItem extends Activity {
 						ProducNameArray_ = ProducNameList_.split(",");
 						ProducImageArray_ = ProducImageList_.split(",");
 						ProducRepairArray_ = ProducRepairList_.split(",");
-						dbHelper.deleteComputer(" where userid='" + str + "'");						
+						dbHelper.deleteComputer(" where userid='" + userStatus + "'");						
 						for (int i = 0; i < ProductSnArray_.length; i++) {
 							Computer computer = new Computer();
 							computer.setSn(ProductSnArray_[i]);
@@ -827,9 +827,9 @@ public class UserinfoItem extends Activity {
 							dbHelper.AddComputer(computer);
 						}
 					}
-					addComputer(0, dbHelper, str1);
+					addComputer(0, dbHelper, userName);
 					Userinfo userinfo = new Userinfo();
-					userinfo.setUsername(str);
+					userinfo.setUsername(userStatus);
 					userinfo.setTruename(login_full_name_);
 					userinfo.setPassword(login_password_);
 					userinfo.setEmail(email_);
@@ -1045,10 +1045,10 @@ public class UserinfoItem extends Activity {
 		}
 	}
 
-	protected void setUserStatus(String str) {
+	protected void setUserStatus(String userName) {
 		SharedPreferences MyPreferences = getSharedPreferences("packageValue", 0);
 		SharedPreferences.Editor editor = MyPreferences.edit();
-		editor.putString("packagename", str);
+		editor.putString("packagename", userName);
 		editor.commit();
 		super.onStop();
 	}
