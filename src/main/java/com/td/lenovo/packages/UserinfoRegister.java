@@ -198,14 +198,14 @@ public class UserinfoRegister extends Activity {
 			}});
 	}
 	
-	public void initLoginData(String s1,String s2,String s5){
-		initLoginData(s1,s2,s5,"");
+	public void initLoginData(String un,String up,String type){
+		initLoginData(un,up,type,"");
 	}
-	 public void initLoginData(String s1,String s2,String s5,String s6){
-			initLoginData(s1,s2,s5,s6,"","");
+	 public void initLoginData(String un,String up,String type,String trueName){
+			initLoginData(un,up,type,trueName,"","");
 		}
-	public void initLoginData(String s1,String s2,String s5,String s6,String s7,String s8){
-		new reloadDataAsync().execute(s1,s2,s5,s6,s7,s8);
+	public void initLoginData(String un,String up,String type,String trueName,String tel,String email){
+		new reloadDataAsync().execute(un,up,type,trueName,tel,email);
 	 }
 	public boolean addData(String... str){		
 
@@ -249,9 +249,9 @@ public class UserinfoRegister extends Activity {
 					wsurl=wsurl+"&pwd="+"YOUR_API_PASSWORD";
 					wsurl=wsurl+"&sdiid="+webuser_sdi_id_;
 					wsurl=wsurl+"&sn="+aurl[3];
-				    String aa=LUtils.getJsonOfArray(wsurl);	
+				    String srcXml=LUtils.getJsonOfArray(wsurl);	
 				    
-					Element ele = XmlListString.getRootElement(aa);
+					Element ele = XmlListString.getRootElement(srcXml);
 					XmlListString.getElementList(ele);
 					Iterator<Leaf> itx = XmlListString.elemList.iterator();				
 					while(itx.hasNext()){
@@ -427,7 +427,7 @@ public class UserinfoRegister extends Activity {
 	 return "";
 	}
 	public String executeWebservice(String s1,String s2,String s3,String s4,String s5,String s6,String s7,String s8) {
-		String uap_=""; 
+		String result=""; 
 		try {
 			SoapObject Request = new SoapObject(NAMESPACE,METHOD_NAME);
 			Request.addProperty("p1", s1);
@@ -447,22 +447,22 @@ public class UserinfoRegister extends Activity {
 			ht.call(SOAP_ACTION, envelope);
 			if(envelope.getResponse()!=null){
 			SoapPrimitive detail = (SoapPrimitive)envelope.getResponse();
-			uap_ = detail.toString();
+			result = detail.toString();
 			}else{
-				uap_ = "-1";
+				result = "-1";
 			}
 		} catch (Exception ex) {
-			uap_ = "-1";
+			result = "-1";
 		}
-		return uap_;
+		return result;
 	}
 	public String getUserData(String un,String up)throws Exception{
 		String wsURL = "http://support.example/wsi/usercenter/userinfo/GetUserInformation.aspx";
 		wsURL=wsURL+"?username="+URLEncoder.encode(un);
 		wsURL=wsURL+"&pwd="+"YOUR_API_PASSWORD";
 		wsURL=wsURL+"&upwd="+URLEncoder.encode(up);
-	    String aa=LUtils.getJsonOfArray(wsURL);		
-	    Element ele = XmlListString.getRootElement(aa);		
+	    String srcXml=LUtils.getJsonOfArray(wsURL);		
+	    Element ele = XmlListString.getRootElement(srcXml);		
 	    XmlListString.getElementList(ele);
 		Iterator<Leaf> itx = XmlListString.elemList.iterator();			
 		while(itx.hasNext()){
@@ -537,7 +537,7 @@ public class UserinfoRegister extends Activity {
 				
 			}		
 		}			
-		return aa;
+		return srcXml;
 	}	
 	@Override
 	protected Dialog onCreateDialog(int id) {
