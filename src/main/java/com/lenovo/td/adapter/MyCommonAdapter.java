@@ -245,13 +245,13 @@ public class MyCommonAdapter extends BaseAdapter {
 	 * value does nothing.
 	 */
 	class OnClickListenerInternetDone implements View.OnClickListener {
-		String aname = "";
+		String appid = "";
 		int per = 0;
 		String sn = "";
 
-		public OnClickListenerInternetDone(String aname, int per, String sn) {
+		public OnClickListenerInternetDone(String appid, int per, String sn) {
 			this.per = per;
-			this.aname = aname;
+			this.appid = appid;
 			this.sn = sn;
 		}
 
@@ -261,12 +261,12 @@ public class MyCommonAdapter extends BaseAdapter {
 				if (per == 0) {
 					// The intent carries no extras; the appid goes through
 					// CommonUtils.failtureViewVal, which is set before the activity starts.
-					CommonUtils.failtureViewVal = aname;
+					CommonUtils.failtureViewVal = appid;
 					Intent intent = new Intent();
 					intent.setClass(context, ComputerDetail.class);
 					context.startActivity(intent);
 				} else if (per == 1) {
-					CommonUtils.failtureViewVal = aname;
+					CommonUtils.failtureViewVal = appid;
 					Intent intent = new Intent();
 					intent.setClass(context, RepairDetail.class);
 					context.startActivity(intent);

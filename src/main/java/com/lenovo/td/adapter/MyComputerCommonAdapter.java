@@ -217,12 +217,12 @@ public class MyComputerCommonAdapter extends BaseAdapter {
 	  
 	  
 	  class OnClickListenerInternetDone  implements View.OnClickListener{  
-	      String aname="";
+	      String appid="";
 	      int per=0;    
 	      String sn="";
-	      public OnClickListenerInternetDone(String aname,int per,String sn){
+	      public OnClickListenerInternetDone(String appid,int per,String sn){
 	    	 this.per = per;
-	    	 this.aname = aname;
+	    	 this.appid = appid;
 	    	 this.sn = sn;
 	    	
 	     }
@@ -233,12 +233,12 @@ public class MyComputerCommonAdapter extends BaseAdapter {
 	    		   // CommonUtils.failtureViewVal rather than an intent extra, so it is set before
 	    		   // startActivity.
 	    		   if(per == 0){
-	    				    CommonUtils.failtureViewVal = aname;
+	    				    CommonUtils.failtureViewVal = appid;
 				        	Intent intent = new Intent();  
 				        	intent.setClass(context, ComputerDetail.class);
 				        	context.startActivity(intent); 
 			    	}else if(per == 1){
-			    		    CommonUtils.failtureViewVal = aname;
+			    		    CommonUtils.failtureViewVal = appid;
 				        	Intent intent = new Intent();  
 				        	intent.setClass(context, RepairDetail.class);
 				        	context.startActivity(intent); 
