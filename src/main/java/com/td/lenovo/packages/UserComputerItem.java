@@ -468,7 +468,7 @@ public class UserComputerItem extends Activity {
                         String imagesec = cursor.getString(3);
                         String content = cursor.getString(4);
                         String contentsec = cursor.getString(5);
-                        String apkurl = cursor.getString(6);
+                        String status = cursor.getString(6);
                         String userid = cursor.getString(7);
                         UtilsBean ub = new UtilsBean();
                         ub.setAppid(id);

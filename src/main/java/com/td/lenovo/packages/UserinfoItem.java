@@ -520,21 +520,21 @@ public class UserinfoItem extends Activity {
 					}
 					nocomputer.setVisibility(View.GONE);
 					while (computerCursor.moveToNext()) {		
-						String sn = computerCursor.getString(0);
-						String productname = computerCursor.getString(1);
-						String producimage = computerCursor.getString(2);
-						String producrepair = computerCursor.getString(3);
-						String status = computerCursor.getString(4);
-						String userinfosid = computerCursor.getString(5);
-						String webusersdiid = computerCursor.getString(6);
+						String id = computerCursor.getString(0);
+						String title = computerCursor.getString(1);
+						String image = computerCursor.getString(2);
+						String sn = computerCursor.getString(3);
+						String content = computerCursor.getString(4);
+						String contentsec = computerCursor.getString(5);
+						String status = computerCursor.getString(6);
 						String userid_ = computerCursor.getString(7);
 
 						UtilsBean ub = new UtilsBean();
-						ub.setAppid(sn);
-						ub.setAppname(productname);
-						ub.setImageurl(producimage);
-						ub.setContent(status);
-						ub.setAppsize(producrepair);
+						ub.setAppid(id);
+						ub.setAppname(title);
+						ub.setImageurl(image);
+						ub.setContent(content);
+						ub.setAppsize(sn);
 						ub.setId(userid_);
 
 						itemList.add(ub);
