@@ -1067,19 +1067,19 @@ public class UserinfoItem extends Activity {
 		}
 	}
 	
-	public String executeWebservice( String dat1, String dat2, String dat3, String dat4, String dat5, String dat6, String dat7, String dat8) {
+	public String executeWebservice( String system, String key, String userName, String password, String mobile, String email, String type, String trueName) {
 		try {
 			// 创建 SoapObject 对象； 命名空间http://tempuri.org/,方法名RegUser
 			SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME);
 			// 设置调用 WebService 接口需要传入的参数
-			rpc.addProperty("p1", dat1);
-			rpc.addProperty("p2", dat2);
-			rpc.addProperty("p3", dat3);
-			rpc.addProperty("p4", dat4);
-			rpc.addProperty("p5", dat5);
-			rpc.addProperty("p6", dat6);
-			rpc.addProperty("p7", dat7);
-			rpc.addProperty("p8", dat8);
+			rpc.addProperty("p1", system);
+			rpc.addProperty("p2", key);
+			rpc.addProperty("p3", userName);
+			rpc.addProperty("p4", password);
+			rpc.addProperty("p5", mobile);
+			rpc.addProperty("p6", email);
+			rpc.addProperty("p7", type);
+			rpc.addProperty("p8", trueName);
 			// 生成调用 WebService 方法的 SOAP 请求信息,并指定 SOAP 的版本
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);

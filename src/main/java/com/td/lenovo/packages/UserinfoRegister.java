@@ -426,18 +426,18 @@ public class UserinfoRegister extends Activity {
 	 }
 	 return "";
 	}
-	public String executeWebservice(String s1,String s2,String s3,String s4,String s5,String s6,String s7,String s8) {
+	public String executeWebservice(String system,String key,String userName,String password,String mobile,String email,String type,String trueName) {
 		String result=""; 
 		try {
 			SoapObject Request = new SoapObject(NAMESPACE,METHOD_NAME);
-			Request.addProperty("p1", s1);
-			Request.addProperty("p2", s2);
-			Request.addProperty("p3", s3);
-			Request.addProperty("p4", s4);
-			Request.addProperty("p5", s5);
-			Request.addProperty("p6", s6);
-			Request.addProperty("p7", s7);
-			Request.addProperty("p8", s8);
+			Request.addProperty("p1", system);
+			Request.addProperty("p2", key);
+			Request.addProperty("p3", userName);
+			Request.addProperty("p4", password);
+			Request.addProperty("p5", mobile);
+			Request.addProperty("p6", email);
+			Request.addProperty("p7", type);
+			Request.addProperty("p8", trueName);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.bodyOut = Request;
 			envelope.dotNet = true;
