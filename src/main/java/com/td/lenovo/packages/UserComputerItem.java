@@ -271,7 +271,7 @@ public class UserComputerItem extends Activity {
                     CommonUtils.setToastBottom(UserComputerItem.this, "密码不能为空");
                 } else {
                     if (NetUtils.getNetReceive(UserComputerItem.this)) {
-                        SharedPreferences MyPreferences = getSharedPreferences("packageValue", 0);
+                        SharedPreferences MyPreferences = getSharedPreferences("packageValue", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = MyPreferences.edit();
                         editor.clear();
                         editor.commit();
@@ -763,7 +763,7 @@ public class UserComputerItem extends Activity {
     }
 
     protected void setUserStatus(String userName) {
-        SharedPreferences MyPreferences = getSharedPreferences("packageValue", 0);
+        SharedPreferences MyPreferences = getSharedPreferences("packageValue", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = MyPreferences.edit();
         editor.putString("packagename", userName);
         editor.commit();
@@ -773,7 +773,7 @@ public class UserComputerItem extends Activity {
     public String getUserStatus() {
         String resp = "";
         try {
-            SharedPreferences preferences = getSharedPreferences("packageValue", 0);
+            SharedPreferences preferences = getSharedPreferences("packageValue", Context.MODE_PRIVATE);
             String ls_package = preferences.getString("packagename", "");
             if (!ls_package.equals("")) resp = ls_package;
         } catch (Exception e) {

@@ -225,7 +225,7 @@ public class UserinfoItem extends Activity {
 			cancel.setOnClickListener(new android.view.View.OnClickListener() {
 
 				public void onClick(View v) {
-					SharedPreferences MyPreferences = getSharedPreferences("packageValue", 0);
+					SharedPreferences MyPreferences = getSharedPreferences("packageValue", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = MyPreferences.edit();
 					editor.clear();
 					editor.commit();
@@ -311,7 +311,7 @@ public class UserinfoItem extends Activity {
 					CommonUtils.setToastBottom(UserinfoItem.this, "密码不能为空");
 				} else {
 					if (NetUtils.getNetReceive(UserinfoItem.this)) {
-						SharedPreferences MyPreferences = getSharedPreferences("packageValue", 0);
+						SharedPreferences MyPreferences = getSharedPreferences("packageValue", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = MyPreferences.edit();
 						editor.clear();
 						editor.commit();
@@ -1046,7 +1046,7 @@ public class UserinfoItem extends Activity {
 	}
 
 	protected void setUserStatus(String userName) {
-		SharedPreferences MyPreferences = getSharedPreferences("packageValue", 0);
+		SharedPreferences MyPreferences = getSharedPreferences("packageValue", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = MyPreferences.edit();
 		editor.putString("packagename", userName);
 		editor.commit();
@@ -1055,7 +1055,7 @@ public class UserinfoItem extends Activity {
 
 	public String getUserStatus() {
 		try {
-			SharedPreferences pkgValue = getSharedPreferences("packageValue",0);
+			SharedPreferences pkgValue = getSharedPreferences("packageValue",Context.MODE_PRIVATE);
 			String flag = pkgValue.getString("packagename", "");
 			if (!flag.equals("")) {
 				return flag;

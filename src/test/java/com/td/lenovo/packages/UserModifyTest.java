@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -180,7 +181,7 @@ public class UserModifyTest {
         assertEquals(name, text(m, R.id.etregistername));
         assertEquals("张三", text(m, R.id.etregisterrealname));
 
-        m.getSharedPreferences("packageValue", 0).edit().clear().commit();
+        m.getSharedPreferences("packageValue", Context.MODE_PRIVATE).edit().clear().commit();
         m = openModify(main);
         m.findViewById(R.id.reg).performClick();
         String fresh = "m" + System.nanoTime() % 100000000;
