@@ -1056,9 +1056,9 @@ public class UserinfoItem extends Activity {
 	public String getUserStatus() {
 		try {
 			SharedPreferences pkgValue = getSharedPreferences("packageValue",Context.MODE_PRIVATE);
-			String flag = pkgValue.getString("packagename", "");
-			if (!flag.equals("")) {
-				return flag;
+			String userName = pkgValue.getString("packagename", "");
+			if (!userName.equals("")) {
+				return userName;
 			} else {
 				return "";
 			}

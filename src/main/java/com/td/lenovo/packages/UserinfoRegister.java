@@ -417,10 +417,10 @@ public class UserinfoRegister extends Activity {
  public String getUserStatus(){
 	 try{
 		 SharedPreferences MyPreferencesKey = getSharedPreferences("packageValue", MODE_PRIVATE);		 
-		 String a=MyPreferencesKey.getString("packagename", "");
-		 if(a.equals("")){
+		 String userName=MyPreferencesKey.getString("packagename", "");
+		 if(userName.equals("")){
 		 }else{		 
-			 return a;
+			 return userName;
 		 }
 	 }catch(Exception e){
 	 }
