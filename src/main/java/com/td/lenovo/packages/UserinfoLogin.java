@@ -186,15 +186,15 @@ public class UserinfoLogin extends Activity {
         
     }
     
-    public void initLoginData(String un,String up,String it){
-    	initLoginData(un,up,it,"");
+    public void initLoginData(String un,String up,String type){
+    	initLoginData(un,up,type,"");
     }
-    public void initLoginData(String un,String up,String it,String trueName){
-    	initLoginData(un,up,it,trueName,"","");
+    public void initLoginData(String un,String up,String type,String trueName){
+    	initLoginData(un,up,type,trueName,"","");
     }
-    public void initLoginData(String un,String up,String it,String trueName,String tel,String email){
+    public void initLoginData(String un,String up,String type,String trueName,String tel,String email){
         reloadDataAsync task = new reloadDataAsync();
-        task.execute(un,up,it,trueName,tel,email);
+        task.execute(un,up,type,trueName,tel,email);
     }
     public boolean addData(String ...pams){
     	//添加用户数据
