@@ -34,12 +34,12 @@ public class MyComputerCommonAdapter extends BaseAdapter {
 	
 	 Context context; 
 	 List<UtilsBean> itemList;
-	 UserComputerItem userinfoItem ;
+	 UserComputerItem userComputerItem ;
  	 int resource;
  	 private AsyncImageLoaderAnother asyncImageLoaderAnother;
  	 
-	 public MyComputerCommonAdapter(UserComputerItem userinfoItem,Context con,  List<UtilsBean> list,int resource){
-		this.userinfoItem = userinfoItem;
+	 public MyComputerCommonAdapter(UserComputerItem userComputerItem,Context con,  List<UtilsBean> list,int resource){
+		this.userComputerItem = userComputerItem;
 		this.itemList = list;
 	    this.context = con;
 	    this.resource = resource;
@@ -243,7 +243,7 @@ public class MyComputerCommonAdapter extends BaseAdapter {
 				        	intent.setClass(context, RepairDetail.class);
 				        	context.startActivity(intent); 
 			    	}else if(per ==2){
-			    		userinfoItem.showAddComputer();
+			    		userComputerItem.showAddComputer();
 			    	}else if(per ==3){
 			    		// The shared repair fields are filled before the tab changes. Radio child
 			    		// 3 is checked to match the "repair" tab.
