@@ -34,12 +34,12 @@ public class MyComputerCommonAdapter extends BaseAdapter {
 	
 	 Context context; 
 	 List<UtilsBean> itemList;
-	 UserComputerItem userinfoItem ;
+	 UserComputerItem userComputerItem ;
  	 int resource;
  	 private AsyncImageLoaderAnother asyncImageLoaderAnother;
  	 
-	 public MyComputerCommonAdapter(UserComputerItem userinfoItem,Context con,  List<UtilsBean> list,int resource){
-		this.userinfoItem = userinfoItem;
+	 public MyComputerCommonAdapter(UserComputerItem userComputerItem,Context con,  List<UtilsBean> list,int resource){
+		this.userComputerItem = userComputerItem;
 		this.itemList = list;
 	    this.context = con;
 	    this.resource = resource;
@@ -217,12 +217,12 @@ public class MyComputerCommonAdapter extends BaseAdapter {
 	  
 	  
 	  class OnClickListenerInternetDone  implements View.OnClickListener{  
-	      String aname="";
+	      String appid="";
 	      int per=0;    
 	      String sn="";
-	      public OnClickListenerInternetDone(String aname,int per,String sn){
+	      public OnClickListenerInternetDone(String appid,int per,String sn){
 	    	 this.per = per;
-	    	 this.aname = aname;
+	    	 this.appid = appid;
 	    	 this.sn = sn;
 	    	
 	     }
@@ -233,17 +233,17 @@ public class MyComputerCommonAdapter extends BaseAdapter {
 	    		   // CommonUtils.failtureViewVal rather than an intent extra, so it is set before
 	    		   // startActivity.
 	    		   if(per == 0){
-	    				    CommonUtils.failtureViewVal = aname;
+	    				    CommonUtils.failtureViewVal = appid;
 				        	Intent intent = new Intent();  
 				        	intent.setClass(context, ComputerDetail.class);
 				        	context.startActivity(intent); 
 			    	}else if(per == 1){
-			    		    CommonUtils.failtureViewVal = aname;
+			    		    CommonUtils.failtureViewVal = appid;
 				        	Intent intent = new Intent();  
 				        	intent.setClass(context, RepairDetail.class);
 				        	context.startActivity(intent); 
 			    	}else if(per ==2){
-			    		userinfoItem.showAddComputer();
+			    		userComputerItem.showAddComputer();
 			    	}else if(per ==3){
 			    		// The shared repair fields are filled before the tab changes. Radio child
 			    		// 3 is checked to match the "repair" tab.

@@ -271,7 +271,7 @@ public class UserComputerItem extends Activity {
                     CommonUtils.setToastBottom(UserComputerItem.this, "密码不能为空");
                 } else {
                     if (NetUtils.getNetReceive(UserComputerItem.this)) {
-                        SharedPreferences MyPreferences = getSharedPreferences("packageValue", 0);
+                        SharedPreferences MyPreferences = getSharedPreferences("packageValue", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = MyPreferences.edit();
                         editor.clear();
                         editor.commit();
@@ -468,7 +468,7 @@ public class UserComputerItem extends Activity {
                         String imagesec = cursor.getString(3);
                         String content = cursor.getString(4);
                         String contentsec = cursor.getString(5);
-                        String apkurl = cursor.getString(6);
+                        String status = cursor.getString(6);
                         String userid = cursor.getString(7);
                         UtilsBean ub = new UtilsBean();
                         ub.setAppid(id);
@@ -498,7 +498,7 @@ public class UserComputerItem extends Activity {
     protected Dialog onCreateDialog(int id) {
         Dialog dlg = null;
         switch (id) {
-            case 0:
+            case DIALOG_DATA_PROGRESS:
                 layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 myLayout = (LinearLayout) layoutInflater.inflate(R.layout.roundprogress, null);
                 this.dlg = new AlertDialog.Builder(this).create();
@@ -506,7 +506,7 @@ public class UserComputerItem extends Activity {
                 this.dlg.getWindow().setContentView(myLayout);
                 dlg = this.dlg;
                 break;
-            case 1:
+            case DIALOG_DATA_PROGRESS_SEND:
                 layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 myLayout = (LinearLayout) layoutInflater.inflate(R.layout.roundprogresssend, null);
                 this.dlg = new AlertDialog.Builder(this).create();
@@ -559,7 +559,7 @@ public class UserComputerItem extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showDialog(0);
+            showDialog(DIALOG_DATA_PROGRESS);
         }
 
         @Override
@@ -703,7 +703,7 @@ public class UserComputerItem extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
-            dismissDialog(0);
+            dismissDialog(DIALOG_DATA_PROGRESS);
         }
     }
 
@@ -763,7 +763,7 @@ public class UserComputerItem extends Activity {
     }
 
     protected void setUserStatus(String userName) {
-        SharedPreferences MyPreferences = getSharedPreferences("packageValue", 0);
+        SharedPreferences MyPreferences = getSharedPreferences("packageValue", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = MyPreferences.edit();
         editor.putString("packagename", userName);
         editor.commit();
@@ -773,7 +773,7 @@ public class UserComputerItem extends Activity {
     public String getUserStatus() {
         String resp = "";
         try {
-            SharedPreferences preferences = getSharedPreferences("packageValue", 0);
+            SharedPreferences preferences = getSharedPreferences("packageValue", Context.MODE_PRIVATE);
             String ls_package = preferences.getString("packagename", "");
             if (!ls_package.equals("")) resp = ls_package;
         } catch (Exception e) {
@@ -805,7 +805,7 @@ public class UserComputerItem extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showDialog(0);
+            showDialog(DIALOG_DATA_PROGRESS);
         }
 
         @Override
@@ -942,11 +942,11 @@ public class UserComputerItem extends Activity {
                 }else{
                     CommonUtils.setAlertDialog(UserComputerItem.this, str);
                 }
-                dismissDialog(0);
+                dismissDialog(DIALOG_DATA_PROGRESS);
             }
             catch(Exception e){
                 CommonUtils.setAlertDialog(UserComputerItem.this, "获取数据出现异常，请重试");
-                dismissDialog(0);
+                dismissDialog(DIALOG_DATA_PROGRESS);
             }
         }
     }

@@ -86,7 +86,7 @@ public class UserinfoItem extends Activity {
 					webuser_county_id_ = "", webuser_province_name_ = "",
 					webuser_city_name_ = "", webuser_county_name_ = "",
 					ProductSnList_ = "", ProducNameList_ = "",
-					ProducImageList_ = "", ProducRepairList_ = "",str;
+					ProducImageList_ = "", ProducRepairList_ = "",userStatus;
 	String[] ProductSnArray_ = null, ProducNameArray_ = null,
 					ProducImageArray_ = null, ProducRepairArray_ = null;
 	private ListView lv;
@@ -101,8 +101,8 @@ public class UserinfoItem extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		try {
-			str = getUserStatus();
-			if(!str.equals("")){
+			userStatus = getUserStatus();
+			if(!userStatus.equals("")){
 				showUserinfoToast();
 			}else{
 				((RadioButton) MainTabActivity.mainTab.getChildAt(3))
@@ -225,7 +225,7 @@ public class UserinfoItem extends Activity {
 			cancel.setOnClickListener(new android.view.View.OnClickListener() {
 
 				public void onClick(View v) {
-					SharedPreferences MyPreferences = getSharedPreferences("packageValue", 0);
+					SharedPreferences MyPreferences = getSharedPreferences("packageValue", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = MyPreferences.edit();
 					editor.clear();
 					editor.commit();
@@ -244,7 +244,7 @@ public class UserinfoItem extends Activity {
 						}
 					});
 			
-			new InitTask().execute(str);
+			new InitTask().execute(userStatus);
 			setListFooter(0);
 			fprogressBar.setVisibility(View.GONE);
 			floadingLayout.setOnClickListener(new FAdapterTopItemReloadListener());
@@ -311,7 +311,7 @@ public class UserinfoItem extends Activity {
 					CommonUtils.setToastBottom(UserinfoItem.this, "密码不能为空");
 				} else {
 					if (NetUtils.getNetReceive(UserinfoItem.this)) {
-						SharedPreferences MyPreferences = getSharedPreferences("packageValue", 0);
+						SharedPreferences MyPreferences = getSharedPreferences("packageValue", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = MyPreferences.edit();
 						editor.clear();
 						editor.commit();
@@ -520,21 +520,21 @@ public class UserinfoItem extends Activity {
 					}
 					nocomputer.setVisibility(View.GONE);
 					while (computerCursor.moveToNext()) {		
-						String sn = computerCursor.getString(0);
-						String productname = computerCursor.getString(1);
-						String producimage = computerCursor.getString(2);
-						String producrepair = computerCursor.getString(3);
-						String status = computerCursor.getString(4);
-						String userinfosid = computerCursor.getString(5);
-						String webusersdiid = computerCursor.getString(6);
+						String id = computerCursor.getString(0);
+						String title = computerCursor.getString(1);
+						String image = computerCursor.getString(2);
+						String sn = computerCursor.getString(3);
+						String content = computerCursor.getString(4);
+						String contentsec = computerCursor.getString(5);
+						String status = computerCursor.getString(6);
 						String userid_ = computerCursor.getString(7);
 
 						UtilsBean ub = new UtilsBean();
-						ub.setAppid(sn);
-						ub.setAppname(productname);
-						ub.setImageurl(producimage);
-						ub.setContent(status);
-						ub.setAppsize(producrepair);
+						ub.setAppid(id);
+						ub.setAppname(title);
+						ub.setImageurl(image);
+						ub.setContent(content);
+						ub.setAppsize(sn);
 						ub.setId(userid_);
 
 						itemList.add(ub);
@@ -643,7 +643,7 @@ public class UserinfoItem extends Activity {
 		XmlListString.getElementList(root);
 		Iterator<Leaf> elemListI = XmlListString.elemList.iterator();
 		while (elemListI.hasNext()) {
-			Leaf leaf = (Leaf) elemListI.next();
+			Leaf leaf = elemListI.next();
 			if (!leaf.getValue().equals("")) {
 				if (leaf.getXpath().equals("/sso/retcode")) {
 					retcode_ = leaf.getValue();
@@ -718,7 +718,7 @@ public class UserinfoItem extends Activity {
 
 	class InitTask extends AsyncTask<String, String, String> {
 		
-		String str1 = "",userid = "",username_ = "",truename = "",address = "",tel = "",email_ = "",status = "",password = "",sex = "",userinfosid = "",webusersdiid = "",sn = "";
+		String userName = "",userid = "",username_ = "",truename = "",address = "",tel = "",email_ = "",status = "",password = "",sex = "",userinfosid = "",webusersdiid = "",sn = "";
 
 		@Override
 		protected void onPreExecute() {
@@ -728,13 +728,13 @@ public class UserinfoItem extends Activity {
 
 		@Override
 		protected String doInBackground(String... url) {
-			str1 = url[0];
+			userName = url[0];
 			String flag = "";
 			try {
 				dbHelper = new DatabaseHelper(UserinfoItem.this);
-				tcout = dbHelper.getUserinfoCount(" where username='" + str1+ "'");
+				tcout = dbHelper.getUserinfoCount(" where username='" + userName+ "'");
 				if(tcout>0){
-					Cursor local_cur = dbHelper.getUserinfoData(0, 1, " where username='" + str1
+					Cursor local_cur = dbHelper.getUserinfoData(0, 1, " where username='" + userName
 							+ "'");
 					startManagingCursor(local_cur);
 					if (local_cur.moveToNext()) {
@@ -754,7 +754,7 @@ public class UserinfoItem extends Activity {
 					getUserData(username_, password);
 					flag = "a1";
 				}else{
-					getUserData(str1, "123");
+					getUserData(userName, "123");
 					flag = "b1";
 				}	
 				dbHelper.close();
@@ -791,7 +791,7 @@ public class UserinfoItem extends Activity {
 						ProducNameArray_ = ProducNameList_.split(",");
 						ProducImageArray_ = ProducImageList_.split(",");
 						ProducRepairArray_ = ProducRepairList_.split(",");
-						dbHelper.deleteComputer(" where userid='" + str + "'");						
+						dbHelper.deleteComputer(" where userid='" + userStatus + "'");						
 						for (int i = 0; i < ProductSnArray_.length; i++) {
 							Computer computer = new Computer();
 							computer.setSn(ProductSnArray_[i]);
@@ -805,7 +805,7 @@ public class UserinfoItem extends Activity {
 							dbHelper.AddComputer(computer);
 						}
 					}
-					addComputer(0, dbHelper, str1);
+					addComputer(0, dbHelper, userName);
 				} else if (result.equals("b1")) {
 					if(!ProductSnList_.equals("")){
 						ProductSnArray_ = ProductSnList_.split(",");
@@ -813,7 +813,7 @@ public class UserinfoItem extends Activity {
 						ProducNameArray_ = ProducNameList_.split(",");
 						ProducImageArray_ = ProducImageList_.split(",");
 						ProducRepairArray_ = ProducRepairList_.split(",");
-						dbHelper.deleteComputer(" where userid='" + str + "'");						
+						dbHelper.deleteComputer(" where userid='" + userStatus + "'");						
 						for (int i = 0; i < ProductSnArray_.length; i++) {
 							Computer computer = new Computer();
 							computer.setSn(ProductSnArray_[i]);
@@ -827,9 +827,9 @@ public class UserinfoItem extends Activity {
 							dbHelper.AddComputer(computer);
 						}
 					}
-					addComputer(0, dbHelper, str1);
+					addComputer(0, dbHelper, userName);
 					Userinfo userinfo = new Userinfo();
-					userinfo.setUsername(str);
+					userinfo.setUsername(userStatus);
 					userinfo.setTruename(login_full_name_);
 					userinfo.setPassword(login_password_);
 					userinfo.setEmail(email_);
@@ -893,7 +893,7 @@ public class UserinfoItem extends Activity {
 					Iterator<Leaf> elemListI = XmlListString.elemList
 							.iterator();
 					while (elemListI.hasNext()) {
-						Leaf leaf = (Leaf) elemListI.next();
+						Leaf leaf = elemListI.next();
 						if (!leaf.getValue().equals("")) {
 							if (leaf.getXpath().equals("/product/retcode")) {
 								retcode_ = leaf.getValue();
@@ -1045,20 +1045,20 @@ public class UserinfoItem extends Activity {
 		}
 	}
 
-	protected void setUserStatus(String str) {
-		SharedPreferences MyPreferences = getSharedPreferences("packageValue", 0);
+	protected void setUserStatus(String userName) {
+		SharedPreferences MyPreferences = getSharedPreferences("packageValue", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = MyPreferences.edit();
-		editor.putString("packagename", str);
+		editor.putString("packagename", userName);
 		editor.commit();
 		super.onStop();
 	}
 
 	public String getUserStatus() {
 		try {
-			SharedPreferences pkgValue = getSharedPreferences("packageValue",0);
-			String flag = pkgValue.getString("packagename", "");
-			if (!flag.equals("")) {
-				return flag;
+			SharedPreferences pkgValue = getSharedPreferences("packageValue",Context.MODE_PRIVATE);
+			String userName = pkgValue.getString("packagename", "");
+			if (!userName.equals("")) {
+				return userName;
 			} else {
 				return "";
 			}
@@ -1067,19 +1067,19 @@ public class UserinfoItem extends Activity {
 		}
 	}
 	
-	public String executeWebservice( String dat1, String dat2, String dat3, String dat4, String dat5, String dat6, String dat7, String dat8) {
+	public String executeWebservice( String system, String key, String userName, String password, String mobile, String email, String type, String trueName) {
 		try {
 			// 创建 SoapObject 对象； 命名空间http://tempuri.org/,方法名RegUser
 			SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME);
 			// 设置调用 WebService 接口需要传入的参数
-			rpc.addProperty("p1", dat1);
-			rpc.addProperty("p2", dat2);
-			rpc.addProperty("p3", dat3);
-			rpc.addProperty("p4", dat4);
-			rpc.addProperty("p5", dat5);
-			rpc.addProperty("p6", dat6);
-			rpc.addProperty("p7", dat7);
-			rpc.addProperty("p8", dat8);
+			rpc.addProperty("p1", system);
+			rpc.addProperty("p2", key);
+			rpc.addProperty("p3", userName);
+			rpc.addProperty("p4", password);
+			rpc.addProperty("p5", mobile);
+			rpc.addProperty("p6", email);
+			rpc.addProperty("p7", type);
+			rpc.addProperty("p8", trueName);
 			// 生成调用 WebService 方法的 SOAP 请求信息,并指定 SOAP 的版本
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);

@@ -186,15 +186,15 @@ public class UserinfoLogin extends Activity {
         
     }
     
-    public void initLoginData(String un,String up,String it){
-    	initLoginData(un,up,it,"");
+    public void initLoginData(String un,String up,String type){
+    	initLoginData(un,up,type,"");
     }
-    public void initLoginData(String un,String up,String it,String trueName){
-    	initLoginData(un,up,it,trueName,"","");
+    public void initLoginData(String un,String up,String type,String trueName){
+    	initLoginData(un,up,type,trueName,"","");
     }
-    public void initLoginData(String un,String up,String it,String trueName,String tel,String email){
+    public void initLoginData(String un,String up,String type,String trueName,String tel,String email){
         reloadDataAsync task = new reloadDataAsync();
-        task.execute(un,up,it,trueName,tel,email);
+        task.execute(un,up,type,trueName,tel,email);
     }
     public boolean addData(String ...pams){
     	//添加用户数据
@@ -351,7 +351,7 @@ public class UserinfoLogin extends Activity {
 					XmlListString.getElementList(rootElm);
 					Iterator<Leaf> iter = XmlListString.elemList.iterator();
 		            while (iter.hasNext()) {
-		            	Leaf leaf = (Leaf) iter.next();
+		            	Leaf leaf = iter.next();
 		            	if (! leaf.getValue().equals("")) {
 		            		if (leaf.getXpath().equals("/product/retcode")) {
 		            			retcode_ = leaf.getValue();
@@ -504,7 +504,7 @@ public class UserinfoLogin extends Activity {
     			XmlListString.getElementList(rootElm);
 				Iterator<Leaf> iter = XmlListString.elemList.iterator();
 	            while (iter.hasNext()) {
-	            	Leaf leaf = (Leaf) iter.next();
+	            	Leaf leaf = iter.next();
 	            	if (! leaf.getValue().equals("")) {
 	            		if (leaf.getXpath().equals("/sso/retcode")) {
 	            			retcode_ = leaf.getValue();
@@ -598,7 +598,7 @@ public class UserinfoLogin extends Activity {
 		//注意必须在dlg.show()后面立即添加代码，否则没有效果
 		dlg.getWindow().setContentView(myLayout);
 		return dlg;
-		case 1:		 
+		case DIALOG_DATA_PROGRESS_SEND:		 
 			//载入发送进度条布局文件
 			layoutInflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 			myLayout = (LinearLayout) layoutInflater.inflate(

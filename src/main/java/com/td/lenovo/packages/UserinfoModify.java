@@ -166,7 +166,7 @@ public class UserinfoModify extends Activity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {
 					imm.hideSoftInputFromWindow(getCurrentFocus()
-							.getWindowToken(), 2);
+							.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 
 				if (menucur_ == 0) {
@@ -528,7 +528,7 @@ public class UserinfoModify extends Activity {
 		XmlListString.getElementList(root);
 		for (Iterator<Leaf> it = XmlListString.elemList.iterator(); it
 				.hasNext();) {
-			Leaf leaf = (Leaf) it.next();
+			Leaf leaf = it.next();
 			if (!leaf.getValue().equals("")) {
 				if (leaf.getXpath().equals("/sso/retcode")) {
 					retcode_ = leaf.getValue();
@@ -711,8 +711,7 @@ public class UserinfoModify extends Activity {
 					if (!out.exists()) {
 						out.mkdirs();
 					}
-					String strImgPath1 = strImgPath;
-					strImgPath = new StringBuilder(String.valueOf(strImgPath1))
+					strImgPath = new StringBuilder(String.valueOf(strImgPath))
 							.append(fileName).toString();
 					ImageUtil.writeFileExcute(url, 200, strImgPath);
 				} catch (Exception e) {
