@@ -109,8 +109,8 @@ public class ServiceSiteCommonAdapter1 extends BaseAdapter {
                  }    
                  utilsBean.getImageurl();
                  {
-                	 TextView sresult_category=(TextView)viewCache.common_detail;
-                	 TextView sresult_distance=(TextView)viewCache.common_distance;
+                	 TextView sresult_category=viewCache.common_detail;
+                	 TextView sresult_distance=viewCache.common_distance;
                      String spdate = utilsBean.getContent();
                      sresult_category.setText(spdate);
                      String sdate_add = "";

@@ -601,7 +601,7 @@ public class ServiceSiteDetailItem extends MapActivity implements OnItemClickLis
 	 */
 	void create_ProductLine_Pop1(){//在页面内展开产品类型列表
 		layout_pop.setVisibility(View.VISIBLE);
-		view2 = (View)this.findViewById(R.id.view2);
+		view2 = this.findViewById(R.id.view2);
 		ListView productListView = (ListView)view2.findViewById(R.id.product_list);
 		ProductLineAdapter plAdapter = new ProductLineAdapter(ServiceSiteDetailItem.this, repairDesc, 2);
 		productListView.setAdapter(plAdapter);
