@@ -674,13 +674,11 @@ public class ServiceSiteDetailItem extends MapActivity implements OnItemClickLis
 						// aurl[0] must be "transit" or "driving", matching the route listeners
 						// above.
 						if(aurl[0].equals("transit")){
-							RouteTransitResult route1 = new RouteTransitResult(resTransit);
-							ServiceSiteOfAroundItemizedOverlay.routeResult = route1;
+							ServiceSiteOfAroundItemizedOverlay.routeResult = new RouteTransitResult(resTransit);
 							CommonUtils.isFromLineSearch = false;
 							route = 1;
 						}else if(aurl[0].equals("driving")){
-							RouteDrivingResult route1 = new RouteDrivingResult(resDriving);
-							ServiceSiteOfAroundItemizedOverlay.drivingResult = route1;
+							ServiceSiteOfAroundItemizedOverlay.drivingResult = new RouteDrivingResult(resDriving);
 							CommonUtils.isFromLineSearch = false;
 							route = 0;
 						}

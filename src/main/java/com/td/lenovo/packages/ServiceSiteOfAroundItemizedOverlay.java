@@ -1151,14 +1151,10 @@ public class ServiceSiteOfAroundItemizedOverlay extends MapActivity implements
 				// The result is wrapped into the static fields, which showLineSearchOnMap reads
 				// back later.
 				if (aurl[0].equals("transit")) {
-					RouteTransitResult overlay = new RouteTransitResult(
-							resTransit);
-					routeResult = overlay;
+					routeResult = new RouteTransitResult(resTransit);
 					route = 1;
 				} else if (aurl[0].equals("driving")) {
-					RouteDrivingResult overlay = new RouteDrivingResult(
-							resDriving);
-					drivingResult = overlay;
+					drivingResult = new RouteDrivingResult(resDriving);
 					route = 0;
 				}
 				flag = "ok";

@@ -377,14 +377,12 @@ public class ServiceSiteOfMap extends MapActivity {
 			String resultinfo = "no";
 			try {
 				if(aurl[0].equals("transit")){
-					RouteTransitResult res = new RouteTransitResult(resTransit);
-					ServiceSiteOfAroundItemizedOverlay.routeResult = res;
+					ServiceSiteOfAroundItemizedOverlay.routeResult = new RouteTransitResult(resTransit);
 					CommonUtils.isFromLineSearch = false;
 	                route=1;
 				}
 				else if (aurl[0].equals("driving")){
-					RouteDrivingResult res = new RouteDrivingResult(resDriving);
-					ServiceSiteOfAroundItemizedOverlay.drivingResult = res;
+					ServiceSiteOfAroundItemizedOverlay.drivingResult = new RouteDrivingResult(resDriving);
 					CommonUtils.isFromLineSearch = false;
 					route=0;
 				}
