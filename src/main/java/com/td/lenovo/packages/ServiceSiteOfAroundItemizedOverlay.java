@@ -1169,10 +1169,10 @@ public class ServiceSiteOfAroundItemizedOverlay extends MapActivity implements
 
 		// 完成
 		@Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String result) {
 			// "ok" is returned only if wrapping did not throw. On failure the dialog closes and
 			// nothing opens.
-			if (unused.equals("ok")) {
+			if (result.equals("ok")) {
 				Intent intent = new Intent(
 						ServiceSiteOfAroundItemizedOverlay.this,
 						LineSearchActivity.class);

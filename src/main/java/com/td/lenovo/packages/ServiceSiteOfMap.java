@@ -363,7 +363,8 @@ public class ServiceSiteOfMap extends MapActivity {
 	
 	/**
 	 * The argument "transit" or "driving" picks which search result is wrapped into the
-	 * ServiceSiteOfAroundItemizedOverlay static field that the next screen reads. route stays 0 unless the argument is transit.
+	 * ServiceSiteOfAroundItemizedOverlay static field that the next screen reads. route stays 0
+	 * unless the argument is transit.
 	 */
 	class AddAsync extends AsyncTask<String, String, String> {
 		int route=0;
@@ -395,8 +396,8 @@ public class ServiceSiteOfMap extends MapActivity {
 			
 			}
 			@Override
-			protected void onPostExecute(String unused) {
-				if (unused.equals("ok")) {
+			protected void onPostExecute(String result) {
+				if (result.equals("ok")) {
 		            if(route==1){
 		            	Intent it = new Intent(ServiceSiteOfMap.this, SearchRouteResult.class);
 		                startActivity(it);
