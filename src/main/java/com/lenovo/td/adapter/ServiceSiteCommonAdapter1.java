@@ -104,8 +104,7 @@ public class ServiceSiteCommonAdapter1 extends BaseAdapter {
                  utilsBean.getAppsize();
                  {
                      String sname = utilsBean.getAppname();
-                     String texttodisplay = sname;
-                     (viewCache.common_name).setText(texttodisplay);
+                     (viewCache.common_name).setText(sname);
                  }    
                  utilsBean.getImageurl();
                  {

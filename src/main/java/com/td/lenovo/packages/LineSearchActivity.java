@@ -215,9 +215,8 @@ public class LineSearchActivity extends Activity implements OnCheckedChangeListe
 		
 				// Degrees are stored as integer microdegrees, and the cast truncates. For example,
 				// 39.9 * 1e6 gives 39900000.
-				GeoPoint point = new GeoPoint((int) (CommonUtils.latitude * 1e6),
+				startPt = new GeoPoint((int) (CommonUtils.latitude * 1e6),
 						(int) (CommonUtils.longitude * 1e6));
-				startPt = point;
 								
 				/*公交结果的出发点*/
 				stNode=new MKPlanNode();		
