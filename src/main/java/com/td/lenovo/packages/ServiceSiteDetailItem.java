@@ -163,7 +163,6 @@ public class ServiceSiteDetailItem extends MapActivity implements OnItemClickLis
 				}
 			}
 		});
-		int pdtData = CommonUtils.pdtData;
 	}
 	private void showDescDialog(){
 		DialogInterface.OnClickListener clistener = new DialogInterface.OnClickListener() {

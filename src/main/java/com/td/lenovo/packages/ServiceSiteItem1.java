@@ -266,7 +266,6 @@ public class ServiceSiteItem1 extends Activity implements View.OnClickListener,A
 		// 分页
 		page_left = (ImageView) findViewById(R.id.imageview_0);
 	    page_right = (ImageView) findViewById(R.id.imageview_1);
-	    ImageView[] views = {page_left, page_right};
 	    
 	    TextView contentback = (TextView) findViewById(R.id.contentback);
 	    contentback.setOnClickListener(new View.OnClickListener() {
