@@ -4,6 +4,7 @@ import static com.td.lenovo.packages.SiteHomeTest.nextStarted;
 import static com.td.lenovo.packages.SiteHomeTest.text;
 import static com.td.lenovo.packages.SiteListTest.choose;
 import static com.td.lenovo.packages.SiteListTest.row;
+import static com.td.lenovo.packages.SiteListTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -64,7 +65,7 @@ public class MapRouteTest {
         Activity drivingList = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SearchDriverRouteResult.class));
         ListView routes = (ListView) drivingList.findViewById(R.id.routesearchreslist);
         assertEquals(1, routes.getAdapter().getCount());
-        assertEquals(text(driving, R.id.friendroutedesc_text), ((android.widget.TextView) row(routes, 0).findViewById(R.id.common_detail)).getText().toString());
+        assertEquals(text(driving, R.id.friendroutedesc_text), rowText(routes, 0, R.id.common_detail));
         routes.performItemClick(row(routes, 0), 0, 0);
         assertEquals(SearchDrivingRouthRusultDesc.class.getName(), nextStarted().getComponent().getClassName());
         row(routes, 0).findViewById(R.id.com_bt_right).performClick();

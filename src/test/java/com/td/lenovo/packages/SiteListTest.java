@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -34,7 +35,7 @@ public class SiteListTest {
     }
 
     /** Picks item i of the list's product filter. */
-    static void pickProduct(android.app.Activity screen, int i) {
+    static void pickProduct(Activity screen, int i) {
         screen.findViewById(R.id.pdtselect).performClick();
         ListView products = (ListView) screen.findViewById(R.id.product_list);
         products.performItemClick(products.getAdapter().getView(i, null, products), i, i);
