@@ -235,7 +235,7 @@ public class ServiceSiteDetailItem extends MapActivity implements OnItemClickLis
                     mProgressDialog.show();
                     return mProgressDialog;
             case DIALOG_DATA_PROGRESS: 
-            	  layoutInflater = (LayoutInflater)this.getSystemService("layout_inflater");
+            	  layoutInflater = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
             	  myLayout = (LinearLayout) layoutInflater.inflate(R.layout.roundprogress, null);
                   dlg = new AlertDialog.Builder(this).create();//新建一个ALERTDIALOG
                   dlg.show();
@@ -244,7 +244,7 @@ public class ServiceSiteDetailItem extends MapActivity implements OnItemClickLis
                   dlg.getWindow().setContentView(myLayout);
                   return dlg;
             case DIALOG_DATA_PROGRESS_SEND: 
-            	  layoutInflater = (LayoutInflater)this.getSystemService("layout_inflater");
+            	  layoutInflater = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
             	  myLayout = (LinearLayout) layoutInflater.inflate(R.layout.roundprogresssend, null);
                   dlg = new AlertDialog.Builder(this).create();//新建一个ALERTDIALOG
                   dlg.show();

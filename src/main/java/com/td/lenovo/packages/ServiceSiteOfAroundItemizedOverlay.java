@@ -700,7 +700,7 @@ public class ServiceSiteOfAroundItemizedOverlay extends MapActivity implements
 					}
 					// ACTION_DIAL only opens the dialer with the number filled in; the user still
 					// places the call.
-					Intent intent = new Intent("android.intent.action.DIAL",
+					Intent intent = new Intent(Intent.ACTION_DIAL,
 							Uri.parse("tel:" + hoddy));
 					startActivity(intent);
 				}
