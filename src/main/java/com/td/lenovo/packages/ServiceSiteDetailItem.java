@@ -163,7 +163,6 @@ public class ServiceSiteDetailItem extends MapActivity implements OnItemClickLis
 				}
 			}
 		});
-		int pdtData = CommonUtils.pdtData;
 	}
 	private void showDescDialog(){
 		DialogInterface.OnClickListener clistener = new DialogInterface.OnClickListener() {
@@ -236,7 +235,7 @@ public class ServiceSiteDetailItem extends MapActivity implements OnItemClickLis
                     mProgressDialog.show();
                     return mProgressDialog;
             case DIALOG_DATA_PROGRESS: 
-            	  layoutInflater = (LayoutInflater)this.getSystemService("layout_inflater");
+            	  layoutInflater = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
             	  myLayout = (LinearLayout) layoutInflater.inflate(R.layout.roundprogress, null);
                   dlg = new AlertDialog.Builder(this).create();//新建一个ALERTDIALOG
                   dlg.show();
@@ -245,7 +244,7 @@ public class ServiceSiteDetailItem extends MapActivity implements OnItemClickLis
                   dlg.getWindow().setContentView(myLayout);
                   return dlg;
             case DIALOG_DATA_PROGRESS_SEND: 
-            	  layoutInflater = (LayoutInflater)this.getSystemService("layout_inflater");
+            	  layoutInflater = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
             	  myLayout = (LinearLayout) layoutInflater.inflate(R.layout.roundprogresssend, null);
                   dlg = new AlertDialog.Builder(this).create();//新建一个ALERTDIALOG
                   dlg.show();
@@ -601,7 +600,7 @@ public class ServiceSiteDetailItem extends MapActivity implements OnItemClickLis
 	 */
 	void create_ProductLine_Pop1(){//在页面内展开产品类型列表
 		layout_pop.setVisibility(View.VISIBLE);
-		view2 = (View)this.findViewById(R.id.view2);
+		view2 = this.findViewById(R.id.view2);
 		ListView productListView = (ListView)view2.findViewById(R.id.product_list);
 		ProductLineAdapter plAdapter = new ProductLineAdapter(ServiceSiteDetailItem.this, repairDesc, 2);
 		productListView.setAdapter(plAdapter);
@@ -674,13 +673,11 @@ public class ServiceSiteDetailItem extends MapActivity implements OnItemClickLis
 						// aurl[0] must be "transit" or "driving", matching the route listeners
 						// above.
 						if(aurl[0].equals("transit")){
-							RouteTransitResult route1 = new RouteTransitResult(resTransit);
-							ServiceSiteOfAroundItemizedOverlay.routeResult = route1;
+							ServiceSiteOfAroundItemizedOverlay.routeResult = new RouteTransitResult(resTransit);
 							CommonUtils.isFromLineSearch = false;
 							route = 1;
 						}else if(aurl[0].equals("driving")){
-							RouteDrivingResult route1 = new RouteDrivingResult(resDriving);
-							ServiceSiteOfAroundItemizedOverlay.drivingResult = route1;
+							ServiceSiteOfAroundItemizedOverlay.drivingResult = new RouteDrivingResult(resDriving);
 							CommonUtils.isFromLineSearch = false;
 							route = 0;
 						}

@@ -700,7 +700,7 @@ public class ServiceSiteOfAroundItemizedOverlay extends MapActivity implements
 					}
 					// ACTION_DIAL only opens the dialer with the number filled in; the user still
 					// places the call.
-					Intent intent = new Intent("android.intent.action.DIAL",
+					Intent intent = new Intent(Intent.ACTION_DIAL,
 							Uri.parse("tel:" + hoddy));
 					startActivity(intent);
 				}
@@ -1151,14 +1151,10 @@ public class ServiceSiteOfAroundItemizedOverlay extends MapActivity implements
 				// The result is wrapped into the static fields, which showLineSearchOnMap reads
 				// back later.
 				if (aurl[0].equals("transit")) {
-					RouteTransitResult overlay = new RouteTransitResult(
-							resTransit);
-					routeResult = overlay;
+					routeResult = new RouteTransitResult(resTransit);
 					route = 1;
 				} else if (aurl[0].equals("driving")) {
-					RouteDrivingResult overlay = new RouteDrivingResult(
-							resDriving);
-					drivingResult = overlay;
+					drivingResult = new RouteDrivingResult(resDriving);
 					route = 0;
 				}
 				flag = "ok";
@@ -1173,10 +1169,10 @@ public class ServiceSiteOfAroundItemizedOverlay extends MapActivity implements
 
 		// 完成
 		@Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String result) {
 			// "ok" is returned only if wrapping did not throw. On failure the dialog closes and
 			// nothing opens.
-			if (unused.equals("ok")) {
+			if (result.equals("ok")) {
 				Intent intent = new Intent(
 						ServiceSiteOfAroundItemizedOverlay.this,
 						LineSearchActivity.class);

@@ -363,7 +363,8 @@ public class ServiceSiteOfMap extends MapActivity {
 	
 	/**
 	 * The argument "transit" or "driving" picks which search result is wrapped into the
-	 * ServiceSiteOfAroundItemizedOverlay static field that the next screen reads. route stays 0 unless the argument is transit.
+	 * ServiceSiteOfAroundItemizedOverlay static field that the next screen reads. route stays 0
+	 * unless the argument is transit.
 	 */
 	class AddAsync extends AsyncTask<String, String, String> {
 		int route=0;
@@ -377,14 +378,12 @@ public class ServiceSiteOfMap extends MapActivity {
 			String resultinfo = "no";
 			try {
 				if(aurl[0].equals("transit")){
-					RouteTransitResult res = new RouteTransitResult(resTransit);
-					ServiceSiteOfAroundItemizedOverlay.routeResult = res;
+					ServiceSiteOfAroundItemizedOverlay.routeResult = new RouteTransitResult(resTransit);
 					CommonUtils.isFromLineSearch = false;
 	                route=1;
 				}
 				else if (aurl[0].equals("driving")){
-					RouteDrivingResult res = new RouteDrivingResult(resDriving);
-					ServiceSiteOfAroundItemizedOverlay.drivingResult = res;
+					ServiceSiteOfAroundItemizedOverlay.drivingResult = new RouteDrivingResult(resDriving);
 					CommonUtils.isFromLineSearch = false;
 					route=0;
 				}
@@ -397,8 +396,8 @@ public class ServiceSiteOfMap extends MapActivity {
 			
 			}
 			@Override
-			protected void onPostExecute(String unused) {
-				if (unused.equals("ok")) {
+			protected void onPostExecute(String result) {
+				if (result.equals("ok")) {
 		            if(route==1){
 		            	Intent it = new Intent(ServiceSiteOfMap.this, SearchRouteResult.class);
 		                startActivity(it);
