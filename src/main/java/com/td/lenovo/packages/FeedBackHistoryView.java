@@ -281,7 +281,7 @@ public class FeedBackHistoryView extends Activity {
 	public String getUserStatus() {
 		String tReStr = "";
 		try {
-			SharedPreferences spValues = getSharedPreferences("packageValue", 0);
+			SharedPreferences spValues = getSharedPreferences("packageValue", MODE_PRIVATE);
 			String datas = spValues.getString("packagename", "");
 
 			if (!datas.equals("")) {
@@ -578,7 +578,7 @@ public class FeedBackHistoryView extends Activity {
 	protected Dialog onCreateDialog(int id) {
 
 		switch (id) {
-		case 0:
+		case DIALOG_DATA_PROGRESS:
 			layoutInflater = (LayoutInflater) FeedBackHistoryView.this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			myLayout = (LinearLayout) layoutInflater.inflate(
@@ -588,7 +588,7 @@ public class FeedBackHistoryView extends Activity {
 			dlg.getWindow().setContentView(myLayout);
 
 			return dlg;
-		case 1:
+		case DIALOG_DATA_PROGRESS_SEND:
 			layoutInflater = (LayoutInflater) FeedBackHistoryView.this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			myLayout = (LinearLayout) layoutInflater.inflate(

@@ -81,7 +81,7 @@ public class FeedBackVoice extends Activity{
 		btn01 = (Button) findViewById(R.id.voicebtn);
 		btn02 = (Button) findViewById(R.id.sendbtn);
 		// Sends as the history screen's user: the signed-in account, else this phone.
-		CommonUtils.Username = getSharedPreferences("packageValue", 0).getString("packagename", "");
+		CommonUtils.Username = getSharedPreferences("packageValue", MODE_PRIVATE).getString("packagename", "");
 		if (CommonUtils.Username.equals("")) {
 			CommonUtils.Username = CommonUtils.loadPhoneStatusCode(this);
 		}

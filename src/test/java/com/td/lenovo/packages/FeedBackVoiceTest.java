@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 import com.td.lenovo.packages.util.CommonUtils;
@@ -31,7 +32,7 @@ public class FeedBackVoiceTest {
         LocalServer s = AppHost.server();
         // signed in, with a name the register form takes; the voice screen is the first to need the sender
         String user = "小明同学" + System.nanoTime() % 1000;
-        AppHost.start().getSharedPreferences("packageValue", 0).edit().putString("packagename", user).commit();
+        AppHost.start().getSharedPreferences("packageValue", Context.MODE_PRIVATE).edit().putString("packagename", user).commit();
         CommonUtils.Username = "";
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         FeedBackVoice v = (FeedBackVoice) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), FeedBackVoice.class));
