@@ -112,7 +112,7 @@ public class FeedbackRoutes {
 
     private static JSONObject json(Map<String, String> m, String... keys) throws Exception {
         JSONObject o = new JSONObject();
-        for (String k : keys) o.put(k, k.equals("id") || k.equals("parentid") ? (Object) Integer.valueOf(m.get(k)) : m.get(k));
+        for (String k : keys) o.put(k, k.equals("id") || k.equals("parentid") ? Integer.valueOf(m.get(k)) : m.get(k));
         return o;
     }
 }

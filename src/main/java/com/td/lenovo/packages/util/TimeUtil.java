@@ -31,7 +31,6 @@ public class TimeUtil {
     	SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm");
     	// Seconds are converted to milliseconds. The default locale and time zone apply.
     	Date date = new Date(times*1000);
-    	String sb = sdf.format(date);
     	return sdf.format(date);
     	
     }
