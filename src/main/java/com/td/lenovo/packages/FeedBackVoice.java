@@ -40,8 +40,8 @@ import com.td.lenovo.packages.util.MyFile;
  */
 public class FeedBackVoice extends Activity{
 	public static final int DIALOG_DATA_PROGRESS = 0;
-	Button btn01,btn02;
-	Button btn1;
+	Button listenBtn,sendBtn;
+	Button recordBtn;
 	int currertindex=0;
 
 	private MediaRecorder mediarecorder;
@@ -77,9 +77,9 @@ public class FeedBackVoice extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.feedbackvoice);
 		rTime = (TextView) findViewById(R.id.recordtime);
-		btn1 = (Button) findViewById(R.id.recordbtn);
-		btn01 = (Button) findViewById(R.id.voicebtn);
-		btn02 = (Button) findViewById(R.id.sendbtn);
+		recordBtn = (Button) findViewById(R.id.recordbtn);
+		listenBtn = (Button) findViewById(R.id.voicebtn);
+		sendBtn = (Button) findViewById(R.id.sendbtn);
 		// Sends as the history screen's user: the signed-in account, else this phone.
 		CommonUtils.Username = getSharedPreferences("packageValue", MODE_PRIVATE).getString("packagename", "");
 		if (CommonUtils.Username.equals("")) {
@@ -95,7 +95,7 @@ public class FeedBackVoice extends Activity{
 			Toast.makeText(this, "没有SD卡", 1000).show();
 		}  
 	    
-	    btn02.setOnTouchListener(new View.OnTouchListener()
+	    sendBtn.setOnTouchListener(new View.OnTouchListener()
 	    {
 	        @Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -108,7 +108,7 @@ public class FeedBackVoice extends Activity{
 	        }      
 	    });
 	    
-	    btn01.setOnTouchListener(new View.OnTouchListener()
+	    listenBtn.setOnTouchListener(new View.OnTouchListener()
 	    {
 	        @Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -123,7 +123,7 @@ public class FeedBackVoice extends Activity{
 	    
 		// isVoicing alternates between taps: 0 runs the stop branch and sets it to 1, while 1 runs
 		// the start branch and sets it to 0. It starts at 1, so the first tap starts recording.
-		btn1.setOnClickListener(new View.OnClickListener() {
+		recordBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(isVoicing==0)
@@ -152,11 +152,11 @@ public class FeedBackVoice extends Activity{
 								MyFile.copyFile(recordFile, _sdcardPath + sN + ".amr");
 								recordFile.delete();		
 								recordStatus="录音停止";
-								btn01.setEnabled(true);
-								btn02.setEnabled(true);
-								btn01.setTextColor(Color.parseColor("#333333"));
-								btn02.setTextColor(Color.parseColor("#333333"));
-								btn1.setEnabled(false);
+								listenBtn.setEnabled(true);
+								sendBtn.setEnabled(true);
+								listenBtn.setTextColor(Color.parseColor("#333333"));
+								sendBtn.setTextColor(Color.parseColor("#333333"));
+								recordBtn.setEnabled(false);
 								endTime=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 								record_time=0;
 								getrecordList();
@@ -173,8 +173,8 @@ public class FeedBackVoice extends Activity{
 					isVoicing=1; 	
 				}else
 				{
-					btn1.setText("松开结束录音");
-					btn1.setBackgroundResource(R.drawable.button_bg_pressed); 
+					recordBtn.setText("松开结束录音");
+					recordBtn.setBackgroundResource(R.drawable.button_bg_pressed); 
 					try {
 						// The recorder and timer start only when record_time is 0. record_time
 						// counts start taps and is reset to 0 in the stop branch.
@@ -208,7 +208,7 @@ public class FeedBackVoice extends Activity{
 			}
 		}); 
 		
-		btn01.setOnClickListener(new View.OnClickListener() {
+		listenBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
@@ -236,7 +236,7 @@ public class FeedBackVoice extends Activity{
 			}
 		});
 		
-		btn02.setOnClickListener(new View.OnClickListener() {
+		sendBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
@@ -376,9 +376,9 @@ public class FeedBackVoice extends Activity{
 			public void onClick(DialogInterface dialog, int which) {
 				sN=recordList[which];
 				endFile=recordList_r[which];
-				btn01.setEnabled(true);
-				btn02.setEnabled(true);
-				btn1.setEnabled(false);
+				listenBtn.setEnabled(true);
+				sendBtn.setEnabled(true);
+				recordBtn.setEnabled(false);
 				return;
 			}
 		});
