@@ -105,7 +105,7 @@ public class OnlineSend extends Activity {
 	private ProgressDialog mProgressDialog;
 	String imgUrlForUpload_ = "";
 	int iufu = 0;
-	private OnlineSend repairItem = this;
+	private OnlineSend onlineSend = this;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -192,8 +192,8 @@ public class OnlineSend extends Activity {
 
 		// A non-empty stored package name changes only the fallback for the machine number.
 		// CommonUtils values take precedence over the "repairnologin" row in both branches.
-		String str = getUserStatus();
-		if (!str.equals("")) {
+		String loginName = getUserStatus();
+		if (!loginName.equals("")) {
 			try {
 				DatabaseHelper dbHelper = new DatabaseHelper(this);
 				if (dbHelper
@@ -242,7 +242,7 @@ public class OnlineSend extends Activity {
 						machineno.setText(CommonUtils.sN);
 					} else {
 						// quotes doubled so the stored name stays a plain SQL literal
-						String safeStr = str.replace("'", "''");
+						String safeStr = loginName.replace("'", "''");
 						if (dbHelper
 								.getUserinfoCount(" where username='" + safeStr
 										+ "'") > 0) {
@@ -318,7 +318,7 @@ public class OnlineSend extends Activity {
 				if (!imgUrlForUpload.equals("")) {
 					showP();
 				} else {
-					CommonUtils.setToastBottom(repairItem, "未选择照片");
+					CommonUtils.setToastBottom(onlineSend, "未选择照片");
 				}
 			}
 		});
@@ -328,7 +328,7 @@ public class OnlineSend extends Activity {
 				if (!imgUrlForUpload1.equals("")) {
 					showP1();
 				} else {
-					CommonUtils.setToastBottom(repairItem, "未选择照片");
+					CommonUtils.setToastBottom(onlineSend, "未选择照片");
 				}
 			}
 		});
@@ -338,7 +338,7 @@ public class OnlineSend extends Activity {
 				if (!imgUrlForUpload2.equals("")) {
 					showP2();
 				} else {
-					CommonUtils.setToastBottom(repairItem, "未选择照片");
+					CommonUtils.setToastBottom(onlineSend, "未选择照片");
 				}
 			}
 		});
@@ -605,9 +605,9 @@ public class OnlineSend extends Activity {
 				// from that "<br>" to the end is appended after the user's remark. Without the
 				// separator, index [1] throws; without "<br>", indexOf returns -1 and substring
 				// throws.
-				String sstr = sendStr.split("@@@@")[1];
+				String steps = sendStr.split("@@@@")[1];
 				_memo = remark.getText().toString()
-						+ sstr.substring(sstr.indexOf("<br>"), sstr.length());
+						+ steps.substring(steps.indexOf("<br>"), steps.length());
 
 				_address = "";
 				msg = "";
@@ -709,7 +709,7 @@ public class OnlineSend extends Activity {
 	}
 
 	public void setPic() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(repairItem);
+		AlertDialog.Builder builder = new AlertDialog.Builder(onlineSend);
 		builder.setTitle("上传故障照片");
 		builder.setItems(R.array.hobby, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -930,7 +930,7 @@ public class OnlineSend extends Activity {
 				// A failed load leaves only the prompt, so the form cannot be sent without a slot.
 				if (repairDate == null) {
 					repairDate = new String[] { "请选择回复时段" };
-					CommonUtils.setToastBottom(repairItem, "网络连接异常，检查网络");
+					CommonUtils.setToastBottom(onlineSend, "网络连接异常，检查网络");
 				}
 				spinner.setText(repairDate[0]);
 			}
@@ -1018,7 +1018,7 @@ public class OnlineSend extends Activity {
 				publishProgress("1");
 			} catch (Exception e) {
 
-				LUtils.setAlertDialog(repairItem, msg);
+				LUtils.setAlertDialog(onlineSend, msg);
 			}
 			return "";
 		}
@@ -1035,7 +1035,7 @@ public class OnlineSend extends Activity {
 						// Replaces the single "repairnologin" row and the CommonUtils fields, so
 						// the next open of this screen prefills the same name, phone and machine
 						// number.
-						DatabaseHelper dbHelper = new DatabaseHelper(repairItem);
+						DatabaseHelper dbHelper = new DatabaseHelper(onlineSend);
 						dbHelper.deleteUserinfo(" where username='repairnologin'");
 						Userinfo userinfo = new Userinfo();
 						userinfo.setUsername("repairnologin");
