@@ -215,8 +215,8 @@ public class RepairItem extends Activity {
 	    		if(!NetUtils.getNetReceive(this)){
 	    			CommonUtils.setToastBottom(this,"网络连接异常，检查网络");
 	    		}
-	    		String userSN = getUserStatus();	
-	    		if(!userSN.equals("")){
+	    		String loginName = getUserStatus();	
+	    		if(!loginName.equals("")){
 	    			try{
 	    			DatabaseHelper _dh = new DatabaseHelper(this);       
 	                // The "repairnologin" row is written after a successful submission. It lets a
@@ -258,10 +258,10 @@ public class RepairItem extends Activity {
     		        	if(CommonUtils.sN.equals("")){
     		        		// Single quotes are doubled so the user name stays inside the SQL
     		        		// string literal.
-    		        		int _dhcurSN = _dh.getUserinfoCount(" where username='"+userSN.replace("'", "''")+"'");
+    		        		int _dhcurSN = _dh.getUserinfoCount(" where username='"+loginName.replace("'", "''")+"'");
 	                        String address = "";
     		                if(_dhcurSN>0){
-	                        	Cursor c01 = _dh.getUserinfoData(0, 1," where username='"+userSN.replace("'", "''")+"'");
+	                        	Cursor c01 = _dh.getUserinfoData(0, 1," where username='"+loginName.replace("'", "''")+"'");
 	                           	startManagingCursor(c01);
 		                    	if (c01.moveToNext()) {
 		                     		address = c01.getString(3);
@@ -381,11 +381,11 @@ public class RepairItem extends Activity {
     	}catch(Exception ee){
     	}
     	//去除电话号码前面的0
-    	String tempStr = usertel.getText().toString();
+    	String tel = usertel.getText().toString();
     	// A number of 12 or more characters that starts with 0 loses that 0. For example,
     	// "013900000000" (12 characters) becomes "13900000000".
-    	if(!tempStr.equals("")&&tempStr.length()>=12&&tempStr.substring(0, 1).equals("0")){
-    		usertel.setText(tempStr.substring(1,tempStr.length()));
+    	if(!tel.equals("")&&tel.length()>=12&&tel.substring(0, 1).equals("0")){
+    		usertel.setText(tel.substring(1,tel.length()));
     	}
     }
     void init() {
