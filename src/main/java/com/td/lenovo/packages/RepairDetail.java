@@ -226,17 +226,17 @@ public class RepairDetail extends Activity {
 	}
 	
 
-	String str="";
+	String serviceInfo="";
             public String GetMachineServiceInfo1(String METHOD_NAMEs,String sn) {
-            	str="";
+            	serviceInfo="";
                return    GetMachineServiceInfo_(METHOD_NAMEs,sn,1);
             }
             public String GetMachineServiceInfo2(String METHOD_NAMEs,String sn) {
-            	str="";
+            	serviceInfo="";
                return    GetMachineServiceInfo_(METHOD_NAMEs,sn,2);
             }
             public String GetMachineServiceInfo3(String METHOD_NAMEs,String sn) {
-            	str="";
+            	serviceInfo="";
                return    GetMachineServiceInfo_(METHOD_NAMEs,sn,3);
             }
      public String GetMachineServiceInfo_(String METHOD_NAMEs,String sn,int per) {
@@ -282,27 +282,27 @@ public class RepairDetail extends Activity {
 		    	 		SoapObject v1=(SoapObject)v2.getProperty(z);
 		    	 		 if(per==1){
 				    	 	for(int h=0;h<v1.getPropertyCount();h++){
-				    	 		str+=v1.getProperty(h)+",";
+				    	 		serviceInfo+=v1.getProperty(h)+",";
 				    	 	}
 		    	 		 }else if(per==2){
-		    	 			 str+=v1.getProperty(0)+",";
-		    	 			 str+=v1.getProperty(1)+",";
-		    	 			 str+=v1.getProperty(2)+",";
+		    	 			 serviceInfo+=v1.getProperty(0)+",";
+		    	 			 serviceInfo+=v1.getProperty(1)+",";
+		    	 			 serviceInfo+=v1.getProperty(2)+",";
 		    	 			if( v1.getPropertyCount()>3){
-		    	 			 str+=v1.getProperty(3)+",";
+		    	 			 serviceInfo+=v1.getProperty(3)+",";
 		    	 			}else{
-			    	 			 str+=" ,";
+			    	 			 serviceInfo+=" ,";
 		    	 			}
 		    	 		 }else if(per==3){
-		    	 			 str+=v1.getProperty(0)+",";
-		    	 			 str+=v1.getProperty(6)+",";
-		    	 			 str+=v1.getProperty(7)+","; 
+		    	 			 serviceInfo+=v1.getProperty(0)+",";
+		    	 			 serviceInfo+=v1.getProperty(6)+",";
+		    	 			 serviceInfo+=v1.getProperty(7)+","; 
 		    	 		 }
-			    	 	str+=";";
+			    	 	serviceInfo+=";";
 		    	 	}
 	    		}
 	    	}
-	     	return str;
+	     	return serviceInfo;
 	             }
 
         public boolean onKeyDown(int keyCode, KeyEvent event) {
