@@ -203,7 +203,7 @@ public class FailtureTest {
         item(mv.findViewById(R.id.mainview), 3);
         click(main, R.id.second);
         assertEquals("failtureendview", main.getTabHost().getCurrentTabTag());
-        // OnlineSend's slot list is its own area's: its screen is read as it opens.
+        // Clicked without idling the looper: the form is read as it opens (RepairOnlineSendTest covers its slot list).
         AppHost.tab(main).findViewById(R.id.second).performClick();
         assertEquals("onlinesendview", main.getTabHost().getCurrentTabTag());
         OnlineSend send = (OnlineSend) main.getLocalActivityManager().getCurrentActivity();
