@@ -862,7 +862,7 @@ public class OnlineSend extends Activity {
 			String tel, String email, String buytime, String desc,
 			String proviceid, String cityid, String zoonid, String address,
 			String sid, String RepairType, String rt_id) {
-		boolean z = false;
+		boolean called = false;
 		try {
 			SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME);
 
@@ -889,11 +889,11 @@ public class OnlineSend extends Activity {
 			HttpTransportSE ht = new HttpTransportSE(URL);
 			ht.debug = true;
 			ht.call(SOAP_ACTION, envelope);
-			z = true;
+			called = true;
 
 		} catch (Exception e) {
 		}
-		return z;
+		return called;
 	}
 
 	/**

@@ -837,7 +837,7 @@ public class RepairItem extends Activity {
      * replaces both the Idea and the Other lists. Any exception also gives "108".
      */
     public String executeWebservice3(String ProductSN) {
-    	String mm = "108";
+    	String code = "108";
 		System.out.println("RepairItem executeWebservice3");
     	try {
 			SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME_02);
@@ -860,7 +860,7 @@ public class RepairItem extends Activity {
 					String r0 = result.getProperty(i).toString();
 					//有错误
 					if(!r0.equals("0")){
-						mm = r0;
+						code = r0;
 						break;
 						
 					}
@@ -871,19 +871,19 @@ public class RepairItem extends Activity {
 					
 					repairDateOther = timeStr.split(",");					
 					repairDateIdea = timeStr.split(",");
-					mm = "0";
+					code = "0";
 					break;
 				}
 			}
 		} catch (Exception e) {
-			mm = "108";
+			code = "108";
 		}
-		return mm;
+		return code;
     	
 	}
     @SuppressWarnings("unused")
 	public boolean executeWebservice2(String Mobile,String Name,String StationCode,String ProductSN,String WSBX,String IRFromSource,String ExpectStartTime,String ExpectEndTime,String ProblemDesc) {
-    	boolean mm = false;
+    	boolean _ret = false;
 		System.out.println("RepairItem executeWebservice2");
     	try {
 			SoapObject rpc = new SoapObject(NAMESPACE, METHOD_NAME);
@@ -921,12 +921,12 @@ public class RepairItem extends Activity {
 			System.out.println("executeWebservice2 webservice return result==" + result.toString());
 			String detail = result.getProperty(0).toString();
 			System.out.println("executeWebservice2 webservice return detail==" + detail);
-			mm = detail.equalsIgnoreCase("0") ? true : false;
+			_ret = detail.equalsIgnoreCase("0") ? true : false;
 			
 		} catch (Exception e) {
-			mm = false;
+			_ret = false;
 		}
-		return mm;
+		return _ret;
     	
 	}
     @SuppressWarnings("unused")
