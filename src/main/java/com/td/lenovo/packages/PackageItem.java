@@ -403,7 +403,7 @@ public class PackageItem extends Activity{
 	}
 	public String getUserStatus(){
 		try{
-			SharedPreferences sp=getSharedPreferences("packageValue", 0);   
+			SharedPreferences sp=getSharedPreferences("packageValue", MODE_PRIVATE);   
 			String username=sp.getString("packagename", "");
 			if(!username.equals(""))
 				return username;   

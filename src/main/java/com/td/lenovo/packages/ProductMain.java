@@ -116,10 +116,10 @@ public class ProductMain extends Activity {
 	// 判断用户登录状态
 	public String getUserStatus() {
 		// Returns the saved name, or "" when none is stored or the read throws. Callers treat ""
-		// as logged out. Mode 0 is private mode.
+		// as logged out.
 		SharedPreferences settings = null;
 		try {
-			settings = getSharedPreferences("packageValue", 0);
+			settings = getSharedPreferences("packageValue", MODE_PRIVATE);
 			String username = settings.getString("packagename", "");
 			if (!username.equals("")) {
 				return username;

@@ -120,7 +120,7 @@ public class QuestionMain extends Activity {
 		// keeps the login button unchanged.
 		SharedPreferences settings = null;
 		try {
-			settings = getSharedPreferences("packageValue", 0);
+			settings = getSharedPreferences("packageValue", MODE_PRIVATE);
 			String username = settings.getString("packagename", "");
 			if (!username.equals("")) {
 				return username;

@@ -216,7 +216,7 @@ public class RepairDetail extends Activity {
 	public String getUserStatus(){
 		String smsbody="";
 		try{
-			SharedPreferences prefs =getSharedPreferences("packageValue", 0);
+			SharedPreferences prefs =getSharedPreferences("packageValue", MODE_PRIVATE);
 			String packagename =prefs.getString("packagename", "");
 			if(!packagename.equals("")){
 				return packagename;

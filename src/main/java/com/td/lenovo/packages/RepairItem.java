@@ -188,7 +188,7 @@ public class RepairItem extends Activity {
 	public String getUserStatus() {
 		String _ret = "";
 		try {
-			SharedPreferences prefs=getSharedPreferences("packageValue", 0);
+			SharedPreferences prefs=getSharedPreferences("packageValue", MODE_PRIVATE);
 			_ret = prefs.getString("packagename","");
 			if(!_ret.equals("")){
 				return _ret ;

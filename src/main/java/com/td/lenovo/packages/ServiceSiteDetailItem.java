@@ -210,7 +210,7 @@ public class ServiceSiteDetailItem extends MapActivity implements OnItemClickLis
 	public String getUserStatus(){
 		String appName = "";
 		try{
-			SharedPreferences preferences = getSharedPreferences("packageValue", 0);
+			SharedPreferences preferences = getSharedPreferences("packageValue", MODE_PRIVATE);
 			appName = preferences.getString("packagename", "");
 			if(!appName.equals("")){
 				return appName;

@@ -358,7 +358,7 @@ public class ServiceSiteItem extends Activity {
 	
 	public String getUserStatus(){
 		try{
-			SharedPreferences packagevalue = getSharedPreferences("packageValue", 0);
+			SharedPreferences packagevalue = getSharedPreferences("packageValue", MODE_PRIVATE);
 			String username = packagevalue.getString("packagename", "");
 			if(!username.equals("")){
 				return username;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -188,7 +189,7 @@ public class RepairItemTest {
     public void saveRefusesWithTheCodesMessages() throws Exception {
         MainTabActivity main = AppHost.start();
         // signed in: the form has the user's name and phone
-        main.getSharedPreferences("packageValue", 0).edit().putString("packagename", "zhaoliu").commit();
+        main.getSharedPreferences("packageValue", Context.MODE_PRIVATE).edit().putString("packagename", "zhaoliu").commit();
         CommonUtils.TureName = "赵六";
         CommonUtils.Phone = "13900000004";
         RepairItem r = openFromHome(main);
@@ -271,7 +272,7 @@ public class RepairItemTest {
         assertEquals("failturedetailview", main.getTabHost().getCurrentTabTag());
         // a signed-in user's computer row, its repair button (user account screens): the serial number is checked and sent,
         // Back to the list
-        main.getSharedPreferences("packageValue", 0).edit().putString("packagename", "qianqi").commit();
+        main.getSharedPreferences("packageValue", Context.MODE_PRIVATE).edit().putString("packagename", "qianqi").commit();
         CommonUtils.RepairTab = 3;
         CommonUtils.RepairReturn = "tab_tag_usercomputer";
         CommonUtils.RepairContent = "";

@@ -89,7 +89,7 @@ public class SearchDriverRouteResult extends Activity {
 	
 	public String getUserStatus(){
 		try{
-			SharedPreferences userInfo = getSharedPreferences("packageValue", 0);
+			SharedPreferences userInfo = getSharedPreferences("packageValue", MODE_PRIVATE);
 	 	    String userStatus = userInfo.getString("packagename", "");
 	 	    if(!userStatus.equals("")) {
  				return userStatus;
